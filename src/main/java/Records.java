@@ -1,0 +1,80 @@
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Every call opens and closes the store, so nothing stays open between calls.
+ */
+public final class Records
+{
+	public static final boolean createStore(String name)
+	{
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			store.closeRecordStore();
+			return true;
+		} catch(Exception e) {}
+		return false;
+	}
+	
+	/**
+	 * Opening without create throws when the store is missing. Any exception counts as absent.
+	 */
+	public static final boolean storeExists(String name)
+	{
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			store.closeRecordStore();
+			return true;
+		} catch(Exception e) {}
+		return false;
+	}
+	
+	/**
+	 * Returns the new record id, or -1 on failure.
+	 */
+	public static final int addRecord2(String name, byte[] intArrays)
+	{
+		int index = -1;
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			index = store.addRecord(intArrays, 0, intArrays.length);
+			store.closeRecordStore();
+			return index;
+		} catch(Exception e) {}
+		return index;
+	}
+	
+	public static final boolean writeRecord(String name, int index, byte[] intArrays)
+	{
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			store.setRecord(index, intArrays, 0, intArrays.length);
+			store.closeRecordStore();
+			return true;
+		} catch(Exception e) {}
+		return false;
+	}
+	
+	public static final byte[] readRecord(String name, int index)
+	{
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			byte[] intArrays = new byte[store.getRecordSize(index)];
+			store.getRecord(index, intArrays, 0);
+			store.closeRecordStore();
+			return intArrays;
+		} catch (Exception e) {}
+		// On failure the result is a single byte -1, not null.
+		return new byte[]{-1};
+	}
+	
+	public static final DataInputStream openResource(String resPath)
+	{
+		try {
+			// The path resolves against the String class, so it should start with "/".
+			return new DataInputStream((new String()).getClass().getResourceAsStream(resPath));
+		} catch(Exception e) {}
+		return null;
+	}
+}
