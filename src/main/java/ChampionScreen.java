@@ -1044,7 +1044,7 @@ public final class ChampionScreen implements Stage {
                 if (this.board.getCellFlag((byte)j) == i + 1) {
                     graphics.drawOutlinedText(this.getRankLabel((byte)i), 39, 75 + (n - 1) * 20, 20, 0, 16777215);
                     graphics.drawOutlinedText(this.getPlayerName((byte)j), 79, 75 + (n - 1) * 20, 20, 0, 16777215);
-                    graphics.drawOutlinedText(this.getRankLabel((byte)i), 146, 75 + (n - 1) * 20, 24, 0, 16777215);
+                    graphics.drawOutlinedText("" + this.board.getCellIndex((byte)j), 146, 75 + (n - 1) * 20, 24, 0, 16777215);
                     ++n;
                 }
             }
@@ -1073,7 +1073,7 @@ public final class ChampionScreen implements Stage {
         }
         else {
             graphics.drawImage(2, 39, 27);
-            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + "10" + this.board.getCellIndex((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86" + this.getRankLabel(this.cursor) + "\u540d\uff01", 88, 160, 65, 16715520, 16773120);
+            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.board.getCellIndex((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86" + this.getRankLabel(this.cursor) + "\u540d\uff01", 88, 160, 65, 16715520, 16773120);
         }
     }
 

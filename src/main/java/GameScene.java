@@ -691,6 +691,8 @@ public final class GameScene implements Stage
 						}
 					}
 					break;
+					case 35:
+					case 42:
 					case 48:
 					{
 						if (cars[0].gear != 2)

@@ -110,6 +110,8 @@ public final class LevelMap {
   private short frontCount;
   private short spikeCount;
   public int mirrorOffset;
+  // One lap's length; a race is two laps and ends at finishLine * 2.
+  public int finishLine;
   private short[] stackLevels106;
   private short[] stackLevels107;
   private short[] stackLevels102;
@@ -143,6 +145,7 @@ public final class LevelMap {
     this.loadSection(level);
     this.buildFrontBlocks(level);
     this.buildBackBlocks(level);
+    this.finishLine = this.mirrorOffset;
     // Each count equals the width word paired with that tile id in the section tables. For
     // example, 101 is paired with 68 and 102 with 64, so a step never runs past the table.
     this.computeStackLevels((byte)106, 154, this.stackLevels106);

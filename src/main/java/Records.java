@@ -72,8 +72,9 @@ public final class Records
 	public static final DataInputStream openResource(String resPath)
 	{
 		try {
-			// The path resolves against the String class, so it should start with "/".
-			return new DataInputStream((new String()).getClass().getResourceAsStream(resPath));
+			// The path resolves against the game's own classes, so it should start with "/". A
+			// system class such as String finds no game resource on a Java 9 or later host.
+			return new DataInputStream(Records.class.getResourceAsStream(resPath));
 		} catch(Exception e) {}
 		return null;
 	}
