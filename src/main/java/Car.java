@@ -150,16 +150,15 @@ public final class Car
 				smokeState = 0;
 			}
 		}
-		if (!inAir && state != 1) {
-			if (state == 2) {
-				speed -= speed / 4 + 1;
-			} else if (speed < target) {
+		if (state == 2) {
+			// Past the line every racer slows alike to a crawl of a pixel a tick, so one that
+			// finished earlier stays ahead of one that finished later.
+			speed = Math.max(16, speed - 2);
+		} else if (!inAir && state != 1) {
+			if (speed < target) {
 				speed = Math.min(target, speed + 1 + ACCEL[board]);
 			} else {
 				speed = Math.max(target, speed - 4);
-			}
-			if (speed < 0) {
-				speed = 0;
 			}
 			if (blocked) {
 				speed /= 2;
@@ -222,7 +221,11 @@ public final class Car
 			}
 		}
 		if (state == 0 && posY >= map.finishLine * 2) {
+			// Every racer leaves the line at the same place and speed.
 			state = 2;
+			posY = map.finishLine * 2;
+			distance = posY * 16;
+			speed = 96;
 		}
 		records.setCellX(cell, posY);
 		records.setCellY(cell, lane);

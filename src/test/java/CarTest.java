@@ -168,24 +168,33 @@ public class CarTest extends GameDriver {
     }
 
     @Test
-    public void theRaceEndsAtTwoLapsAndTheRacerCoastsToAStop() throws Exception {
-        Car car = new Car(records, (byte) 0, (byte) 0, new LevelMap((byte) 1), (byte) 1, (byte) 0);
-        int end = ((LevelMap) field(car, "map")).finishLine * 2;
+    public void theRaceEndsAtTwoLapsAndFinishersSlowDownInTheOrderTheyFinished() throws Exception {
+        Car first = car(1, 0);
+        Car later = new Car(records, (byte) 8, (byte) 1, (LevelMap) field(first, "map"), (byte) 0, (byte) 1);
+        int end = ((LevelMap) field(first, "map")).finishLine * 2;
         assertEquals(7600, end);
+        first.gear = 1;
         int last = 0;
-        for (int t = 0; t < 3000 && car.state != 2; t++) {
-            last = car.posY;
-            car.update();
+        for (int t = 0; t < 3000 && first.state != 2; t++) {
+            last = first.posY;
+            update(first, 1);
+            update(later, 1);
         }
-        assertTrue(last < end && car.posY >= end);
-        for (int t = 0; t < 30; t++) {
-            car.update();
+        assertTrue(last < end && first.posY == end);
+        later.gear = 2;
+        for (int t = 0; t < 3000 && later.state != 2; t++) {
+            update(first, 1);
+            update(later, 1);
+            assertEquals(first.state, 2);
         }
-        int stop = car.posY;
-        car.update();
-        assertEquals(stop, records.getCellX((byte) 0));
-        assertEquals(stop, car.posY);
-        assertTrue(stop - end < 100);
+        for (int t = 0; t < 200; t++) {
+            assertTrue(first.posY > later.posY);
+            update(first, 1);
+            update(later, 1);
+        }
+        int x = records.getCellX((byte) 0);
+        first.update();
+        assertEquals("it has slowed to a pixel a tick", x + 1, records.getCellX((byte) 0));
     }
 
     @Test
