@@ -188,8 +188,8 @@ public abstract class GameDriver {
         for (int t = 0; t < 5000 && screenId() == 19; t++) {
             int lean = (Integer) field(car, "lean");
             boolean inAir = records().getCellZ((byte) 0) > 0;
-            hold('6', inAir && lean < -3);
-            hold('4', inAir && lean > 3);
+            hold(car, '6', inAir && lean < -3);
+            hold(car, '4', inAir && lean > 3);
             int lane = records().getCellY((byte) 0);
             int want = laneFor(map, car.posY, lane);
             if (!inAir && want != lane) {
@@ -202,8 +202,7 @@ public abstract class GameDriver {
         return changed;
     }
 
-    private static void hold(int key, boolean down) throws Exception {
-        Car car = ((Car[]) field(stage(), "cars"))[0];
+    private static void hold(Car car, int key, boolean down) {
         if (down != (key == '6' ? car.turnRight : car.turnLeft)) {
             if (down) {
                 game.keyPressed(key);
