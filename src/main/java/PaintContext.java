@@ -111,13 +111,13 @@ public final class PaintContext {
 
 	/**
 	 * Layout of /image.dat: an int n, then n+1 int offsets, the last being the data length, then
-	 * the data. It is read only once. On failure imageData stays null, and the cut in loadImage
-	 * fails without notice.
+	 * the data. It is read only once, in full, and the stream is closed. If the file or its
+	 * offsets cannot be read, imageData stays null, and the cut in loadImage fails without notice.
 	 */
 	private void loadImageData() {
 		if (imageData == null) {
+			DataInputStream stream = null;
 			try {
-				DataInputStream stream;
 				int length = (stream = Records
 						.openResource("/image.dat")).readInt() + 1;
 				imageOffsets = new int[length];
@@ -127,7 +127,11 @@ public final class PaintContext {
 				}
 
 				imageData = new byte[imageOffsets[length - 1]];
-				stream.read(imageData);
+				stream.readFully(imageData);
+			} catch (Exception e) {
+			}
+			try {
+				stream.close();
 			} catch (Exception e) {
 			}
 		}
