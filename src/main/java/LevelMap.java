@@ -240,6 +240,7 @@ public final class LevelMap {
 
   // Reads one chunk from a data file that starts with a count and a table of end offsets.
   public final byte[] readChunk(byte level, byte kind) {
+    DataInputStream in = null;
     try {
       byte index = 0;
       String path = "/bg.dat";
@@ -272,29 +273,33 @@ public final class LevelMap {
         }
       }
 
-      DataInputStream in;
       // The file starts with an int count followed by count + 1 int offsets. A valid index runs
       // from 1 to count.
       int[] offsets = new int[(in = Records.openResource(path)).readInt() + 1];
       if(index >= offsets.length) {
-        return new byte[1];
+        return new byte[2];
       } else {
         for(int i = 0; i < offsets.length; ++i) {
           offsets[i] = in.readInt();
         }
 
         // Index 0 makes offsets[index - 1] throw, and any exception from here on is caught below
-        // and yields a one-byte array.
+        // and yields two zero bytes, a chunk with no records.
         byte[] chunk = new byte[offsets[index] - offsets[index - 1]];
-        // skip is relative to the current position, which is just past the count and the offset
-        // table. Offsets therefore count from the end of that header, and chunk n spans
+        // skipBytes is relative to the current position, which is just past the count and the
+        // offset table. Offsets therefore count from the end of that header, and chunk n spans
         // offsets[n-1] to offsets[n].
-        in.skip(offsets[index - 1]);
-        in.read(chunk);
+        in.skipBytes(offsets[index - 1]);
+        in.readFully(chunk);
         return chunk;
       }
     } catch (Exception e) {
-      return new byte[1];
+      return new byte[2];
+    } finally {
+      try {
+        in.close();
+      } catch (Exception e) {
+      }
     }
   }
 
@@ -302,7 +307,7 @@ public final class LevelMap {
     byte[] data = this.readChunk(level, (byte)1);
     // Big-endian 16-bit record count, doubled because each record produces an original block and a
     // shifted copy. backBlocks holds 300 entries, so the chunk can have at most 150 records.
-    this.backCount = (short)(((data[0] << 8) + data[1]) * 2);
+    this.backCount = (short)(((data[0] << 8) + (data[1] >= 0?data[1]:data[1] + 256)) * 2);
     int slot = 0;
 
     for(int pos = 2; pos < (short)(this.backCount / 2 * 5 + 2); pos += 5) {
@@ -332,7 +337,7 @@ public final class LevelMap {
     // section's words sum to S, the total is 2S and the offset is S. mirrorOffset starts at 0 in
     // the constructor, so calling this method again would add the widths a second time.
     this.mirrorOffset /= 2;
-    this.frontCount = (short)(((data[0] << 8) + data[1]) * 2);
+    this.frontCount = (short)(((data[0] << 8) + (data[1] >= 0?data[1]:data[1] + 256)) * 2);
     int slot = 0;
 
     for(int pos = 2; pos < (short)(this.frontCount / 2 * 5 + 2); pos += 5) {
