@@ -36,35 +36,44 @@ public final class Records
 	public static final int addRecord2(String name, byte[] intArrays)
 	{
 		int index = -1;
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, false);
+			store = RecordStore.openRecordStore(name, false);
 			index = store.addRecord(intArrays, 0, intArrays.length);
 			store.closeRecordStore();
 			return index;
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			try { store.closeRecordStore(); } catch(Exception e2) {}
+		}
 		return index;
 	}
 	
 	public static final boolean writeRecord(String name, int index, byte[] intArrays)
 	{
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, false);
+			store = RecordStore.openRecordStore(name, false);
 			store.setRecord(index, intArrays, 0, intArrays.length);
 			store.closeRecordStore();
 			return true;
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			try { store.closeRecordStore(); } catch(Exception e2) {}
+		}
 		return false;
 	}
 	
 	public static final byte[] readRecord(String name, int index)
 	{
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, false);
+			store = RecordStore.openRecordStore(name, false);
 			byte[] intArrays = new byte[store.getRecordSize(index)];
 			store.getRecord(index, intArrays, 0);
 			store.closeRecordStore();
 			return intArrays;
-		} catch (Exception e) {}
+		} catch(Exception e) {
+			try { store.closeRecordStore(); } catch(Exception e2) {}
+		}
 		// On failure the result is a single byte -1, not null.
 		return new byte[]{-1};
 	}
