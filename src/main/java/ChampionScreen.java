@@ -50,9 +50,8 @@ public final class ChampionScreen implements Stage {
     }
         public final void update() {
         // Maps the screen id held by the listener to this class's own state numbers, running each
-        // state's entry work in setState. The listener must be a GameScreen or this cast throws
-        // ClassCastException, and an id not listed leaves the state as it was.
-        switch (((GameScreen)this.listener).currentStage) {
+        // state's entry work in setState. An id not listed leaves the state as it was.
+        switch (this.listener.currentStage) {
             case 11: {
                 this.setState((byte)0);
                 break;
@@ -241,8 +240,7 @@ public final class ChampionScreen implements Stage {
                         // extraByte advances to the next stage after each ranking. Once it passes
                         // the last stage, 12 - step, the run ends: with step 3, leaving stage 9
                         // makes it 10 > 9 and goes to screen 18.
-                        final GameRecords board = this.board;
-                        ++board.extraByte;
+                        ++this.board.extraByte;
                         if (this.board.extraByte > 12 - this.step) {
                             this.listener.setScreen((byte)18);
                             break;
@@ -949,7 +947,7 @@ public final class ChampionScreen implements Stage {
                     final int n3 = (int)(this.board.getCellTime((byte)i) / 25L) % 60;
                     final int n4 = (int)(this.board.getCellTime((byte)i) / 1500L);
                     graphics.drawOutlinedText("" + ((n4 >= 10) ? ("" + n4) : ("0" + n4)) + ":" + ((n3 >= 10) ? ("" + n3) : ("0" + n3)) + ":" + ((n2 * 4 >= 10) ? ("" + n2 * 4) : ("0" + n2 * 4)), 73, 70 + (n - 1) * 20, 20, 0, 16777215);
-                    graphics.drawOutlinedText(new Integer(this.getRankScore((byte)j)).toString(), 146, 70 + (n - 1) * 20, 24, 0, 16777215);
+                    graphics.drawOutlinedText(String.valueOf(this.getRankScore((byte)j)), 146, 70 + (n - 1) * 20, 24, 0, 16777215);
                     ++n;
                 }
             }

@@ -194,7 +194,7 @@ public final class GameRecords
 			Records.createStore("BestTime");
 			for(int i = 0; i < 12; i++)
 			{
-				Records.addRecord2("BestTime", new String("3000").getBytes());
+				Records.addRecord2("BestTime", "3000".getBytes());
 				this.bestTimes[i] = Integer.parseInt(new String(Records.readRecord("BestTime", i+1)));
 			}
 		}
@@ -209,7 +209,7 @@ public final class GameRecords
 		{
 			this.bestTimes[diff-1] = this.cellTime[0];
 			this.newBest = true;
-			Records.writeRecord("BestTime", diff, new String(""+this.bestTimes[diff-1]).getBytes());
+			Records.writeRecord("BestTime", diff, String.valueOf(this.bestTimes[diff-1]).getBytes());
 			return true;
 		}
 		return false;
@@ -225,7 +225,7 @@ public final class GameRecords
 			Records.createStore("BestTimePlayer");
 			for(int i = 0; i < 12; i++)
 			{
-				Records.addRecord2("BestTimePlayer", new String("AAA").getBytes());
+				Records.addRecord2("BestTimePlayer", "AAA".getBytes());
 				this.bestPlayers[i] = new String(Records.readRecord("BestTimePlayer", i+1));
 			}
 		}
@@ -240,7 +240,7 @@ public final class GameRecords
 		if(this.cellTime[0] < this.bestTimes[diff-1])
 		{
 			this.bestPlayers[diff-1] = this.playerName;
-			Records.writeRecord("BestTimePlayer", diff, new String(""+this.bestPlayers[diff-1]).getBytes());
+			Records.writeRecord("BestTimePlayer", diff, String.valueOf(this.bestPlayers[diff-1]).getBytes());
 			return true;
 		}
 		return false;
@@ -253,7 +253,7 @@ public final class GameRecords
 		else
 		{
 			Records.createStore("PlayerName");
-			Records.addRecord2("PlayerName", new String("AAA").getBytes());
+			Records.addRecord2("PlayerName", "AAA".getBytes());
 			this.playerName = new String(Records.readRecord("PlayerName", 1));
 		}
 	}
@@ -286,7 +286,7 @@ public final class GameRecords
 			Records.createStore("Secret");
 			for(int i = 0; i < 3; i++)
 			{
-				Records.addRecord2("Secret", new String("0").getBytes());
+				Records.addRecord2("Secret", "0".getBytes());
 				this.secretCode[i] = Byte.parseByte(new String(Records.readRecord("Secret", i+1)));
 			}
 		}
@@ -299,7 +299,7 @@ public final class GameRecords
 	public final boolean setSecretCode(byte index, byte val)
 	{
 		this.secretCode[index] = val;
-		Records.writeRecord("Secret", index+1, new String(this.secretCode[index]+"").getBytes());
+		Records.writeRecord("Secret", index+1, String.valueOf(this.secretCode[index]).getBytes());
 		return true;
 	}
 
@@ -313,7 +313,7 @@ public final class GameRecords
 		else
 		{
 			Records.createStore("Quality");
-			Records.addRecord2("Quality", new String("2").getBytes());
+			Records.addRecord2("Quality", "2".getBytes());
 			this.quality = Byte.parseByte(new String(Records.readRecord("Quality", 1)));
 		}
 	}
@@ -321,7 +321,7 @@ public final class GameRecords
 	public final boolean setQuality(byte quality)
 	{
 		this.quality = quality;
-		Records.writeRecord("Quality", 1, new String(this.quality+"").getBytes());
+		Records.writeRecord("Quality", 1, String.valueOf(this.quality).getBytes());
 		return true;
 	}
 }

@@ -59,9 +59,9 @@ public final class GameScene implements Stage
 		{
 			case 0:
 			{
-				((GameScreen) gameManager).screen.loadImage(21);
+				gameManager.screen.loadImage(21);
 				for (int i = 30; i <= 41; ++i) {
-					((GameScreen) gameManager).screen.loadImage(i);
+					gameManager.screen.loadImage(i);
 				}
 				font = new TextRenderer((short)19, GameRecords.digitWidths, (byte)5, GameRecords.digitChars);
 				levelMap = new LevelMap(gameRecords.extraByte);

@@ -9,7 +9,7 @@ public class InitialHMidlet extends MIDlet {
      */
     public final void startApp() {
         if (!started) {
-            ((GameScreen) new GameManager(this, (byte)0, (short)50, (short)7)).start2();
+            new GameManager(this, (byte)0, (short)50, (short)7).start2();
             started = true;
         }
     }

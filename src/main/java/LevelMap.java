@@ -319,7 +319,7 @@ public final class LevelMap {
       byte type = (byte)(data[pos + 4] + 29);
       this.backBlocks[slot] = new Obstacle(x, y, type);
       // each block also gets a copy shifted into the second half of the map
-      short mirroredX = (short)(x + (short)this.mirrorOffset);
+      short mirroredX = (short)(x + this.mirrorOffset);
       this.backBlocks[slot + 1] = new Obstacle(mirroredX, y, type);
       slot += 2;
     }
@@ -345,7 +345,7 @@ public final class LevelMap {
       short y = (short)((data[pos + 2] << 8) + (data[pos + 3] >= 0?data[pos + 3]:data[pos + 3] + 256));
       byte type = (byte)(data[pos + 4] + 29);
       this.frontBlocks[slot] = new Obstacle(x, y, type);
-      short mirroredX = (short)(x + (short)this.mirrorOffset);
+      short mirroredX = (short)(x + this.mirrorOffset);
       this.frontBlocks[slot + 1] = new Obstacle(mirroredX, y, type);
       slot += 2;
       // Type 42 blocks are also kept in spikeBlocks, shifted copy first and original position
@@ -353,7 +353,7 @@ public final class LevelMap {
       // records.
       if(type == 42) {
         this.spikeBlocks[this.spikeCount] = new Obstacle(mirroredX, y, type);
-        short spikeX = (short)(mirroredX - (short)this.mirrorOffset);
+        short spikeX = (short)(mirroredX - this.mirrorOffset);
         this.spikeBlocks[this.spikeCount + 1] = new Obstacle(spikeX, y, type);
         this.spikeCount = (short)(this.spikeCount + 2);
       }

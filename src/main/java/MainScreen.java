@@ -23,7 +23,7 @@ public final class MainScreen implements Stage {
      * Stages 2, 8 and 9 draw no entries, so they leave items unset.
      */
     public final void update() {
-        switch (((GameScreen) game).currentStage) {
+        switch (game.currentStage) {
         case 2:
             return;
         case 3:
@@ -63,7 +63,7 @@ public final class MainScreen implements Stage {
     }
 
     public final void reset() {
-        switch (((GameScreen) game).currentStage) {
+        switch (game.currentStage) {
         case 2:
             // tick cycles from 0 to 24. paintPressAnyKey shows the prompt while tick is 16 or
             // less, so the text is on for 17 calls and off for 8.
@@ -113,7 +113,7 @@ public final class MainScreen implements Stage {
     }
 
     public final void paint(PaintContext g) {
-        switch (((GameScreen) game).currentStage) {
+        switch (game.currentStage) {
         case 6:
             paintPause(g);
             return;
@@ -217,7 +217,7 @@ public final class MainScreen implements Stage {
     private void paintSelectMenu(PaintContext g) {
         // Only stage 4 draws the background. Stage 5 draws just the bottom band over the screen
         // behind it.
-        if (((GameScreen) game).currentStage == 4) {
+        if (game.currentStage == 4) {
             g.drawImage(1, 0, 0);
         }
 
@@ -302,7 +302,7 @@ public final class MainScreen implements Stage {
         keyTimer = 5;
 
         // Stages 0 and 1 ignore keys, so the splash cannot be skipped.
-        switch (((GameScreen) game).currentStage) {
+        switch (game.currentStage) {
         case 0:
             return;
         case 1:
@@ -382,7 +382,7 @@ public final class MainScreen implements Stage {
 
             break;
         case -7:
-            ((GameScreen) game).stop();
+            game.stop();
             return;
         }
     }
@@ -441,9 +441,9 @@ public final class MainScreen implements Stage {
 
                 // Goes back to the stage that opened this screen: stage 4 returns to 3, stage 5
                 // returns to 6.
-                if (((GameScreen) game).currentStage == 4) {
+                if (game.currentStage == 4) {
                     game.setScreen((byte) 3);
-                } else if (((GameScreen) game).currentStage == 5) {
+                } else if (game.currentStage == 5) {
                     game.setScreen((byte) 6);
                 }
 
@@ -464,9 +464,9 @@ public final class MainScreen implements Stage {
                 data.setQuality(data.quality);
             }
 
-            if (((GameScreen) game).currentStage == 4) {
+            if (game.currentStage == 4) {
                 game.setScreen((byte) 3);
-            } else if (((GameScreen) game).currentStage == 5) {
+            } else if (game.currentStage == 5) {
                 game.setScreen((byte) 6);
             }
 
