@@ -559,7 +559,7 @@ public final class GameScene implements Stage
 		{
 			g.drawSprite(6, 3, 10, 61, 18, 0, -12);
 			// Each field is zero-padded to two digits.
-			font.drawString(g, 7, 17, (hours < 10 ? (new StringBuffer()).append("0").append(hours).toString() : (new StringBuffer()).append("").append(hours).toString()) + ":" + (minutes < 10 ? (new StringBuffer()).append("0").append(minutes).toString() : (new StringBuffer()).append("").append(minutes).toString()) + ":" + (seconds * 4 < 10 ? (new StringBuffer()).append("0").append(seconds * 4).toString() : (new StringBuffer()).append("").append(seconds * 4).toString()));
+			font.drawString(g, 7, 17, (hours < 10 ? "0" + hours : "" + hours) + ":" + (minutes < 10 ? "0" + minutes : "" + minutes) + ":" + (seconds * 4 < 10 ? "0" + seconds * 4 : "" + seconds * 4));
 			drawSignal(g);
 		}
 		g.setClip(0, 0, 176, 208);

@@ -44,11 +44,11 @@ public final class MainScreen implements Stage {
             items[0] = "风格：";
 
             if (data.quality == 2) {
-                items[0] = (new StringBuffer()).append(items[0]).append("专业").toString();
+                items[0] = items[0] + "专业";
             } else if (data.quality == 1) {
-                items[0] = (new StringBuffer()).append(items[0]).append("普通").toString();
+                items[0] = items[0] + "普通";
             } else {
-                items[0] = (new StringBuffer()).append(items[0]).append("简单").toString();
+                items[0] = items[0] + "简单";
             }
 
             return;
@@ -180,7 +180,7 @@ public final class MainScreen implements Stage {
         try {
             I = Image.createImage(fileName);
         } catch (Exception ex) {
-            System.out.println((new StringBuffer()).append("false to create the Image:").append(fileName).toString());
+            System.out.println("false to create the Image:" + fileName);
         }
 
         return I;

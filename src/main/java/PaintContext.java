@@ -23,7 +23,7 @@ public final class PaintContext {
 	 */
 	public final void loadImage(int index) {
 		try {
-			images[index] = Image.createImage((new StringBuffer()).append("/").append(index).append(".png").toString());
+			images[index] = Image.createImage("/" + index + ".png");
 			return;
 		} catch (Exception e) {
 			loadImageData();
