@@ -32,7 +32,7 @@ public final class ChampionScreen implements Stage {
   * Only states 0 to 2 have per-tick logic that consumes key flags; all other states act directly
   * in onKeyPressed.
   */
- public final void reset() {
+ public final void update() {
         switch (this.state) {
             case 0: {
                 this.updateMainMenu();
@@ -48,7 +48,7 @@ public final class ChampionScreen implements Stage {
             }
         }
     }
-        public final void update() {
+        public final void enter() {
         // Maps the screen id held by the listener to this class's own state numbers, running each
         // state's entry work in setState. An id not listed leaves the state as it was.
         switch (this.listener.currentStage) {

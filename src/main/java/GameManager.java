@@ -17,7 +17,7 @@ public final class GameManager extends GameScreen {
 
     /**
      * Unless mode is 1, the stage being left is dropped. In mode 2 no new stage is built, so
-     * stages[i] must already exist or update throws NullPointerException.
+     * stages[i] must already exist or enter throws NullPointerException.
      */
     public final synchronized void setScreen(byte i) {
         if (mode != 1) {
@@ -63,6 +63,6 @@ public final class GameManager extends GameScreen {
             }
         }
 
-        stages[i].update();
+        stages[i].enter();
     }
 }

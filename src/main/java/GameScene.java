@@ -51,7 +51,7 @@ public final class GameScene implements Stage
 		gameRecords = records;
 	}
 
-	public final void update()
+	public final void enter()
 	{
 		// Mode 0 loads the images and builds the cars; mode 2 only sets mode back to 0, so the
 		// setup runs on a later call.
@@ -135,7 +135,7 @@ public final class GameScene implements Stage
 	/**
 	 * Called once per tick; advances the cars and the stage timer.
 	 */
-	public final void reset()
+	public final void update()
 	{
 		switch (stage)
 		{

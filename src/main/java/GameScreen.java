@@ -78,11 +78,11 @@ public abstract class GameScreen extends FullCanvas implements Runnable
 	}
 
 	/**
-	 * Each frame step calls the current stage's reset, not its update.
+	 * Each frame step calls the current stage's update.
 	 */
 	public final synchronized void update()
 	{
-		this.stages[this.currentStage].reset();
+		this.stages[this.currentStage].update();
 	}
 
 	public final void run()

@@ -22,7 +22,7 @@ public final class MainScreen implements Stage {
      * Builds the entry list for the stage just entered; setScreen calls this after every switch.
      * Stages 2, 8 and 9 draw no entries, so they leave items unset.
      */
-    public final void update() {
+    public final void enter() {
         switch (game.currentStage) {
         case 2:
             return;
@@ -62,7 +62,7 @@ public final class MainScreen implements Stage {
         }
     }
 
-    public final void reset() {
+    public final void update() {
         switch (game.currentStage) {
         case 2:
             // tick cycles from 0 to 24. paintPressAnyKey shows the prompt while tick is 16 or
@@ -294,7 +294,7 @@ public final class MainScreen implements Stage {
     }
 
     /**
-     * Every press restarts the 5-call repeat that reset runs in stages 8 and 9; pendingKey keeps
+     * Every press restarts the 5-call repeat that update runs in stages 8 and 9; pendingKey keeps
      * the key until it is released.
      */
     public final void onKeyPressed(int keyCode) {

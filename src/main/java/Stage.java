@@ -1,11 +1,12 @@
 /**
- * GameScreen sends keys, painting and the per-frame reset to the current stage.
+ * GameScreen sends keys, painting and the per-frame update to the current stage; setScreen calls
+ * enter on the stage it switches to.
  */
 public interface Stage
 {
-	public abstract void update();
+	public abstract void enter();
 	
-	public abstract void reset();
+	public abstract void update();
 	
 	public abstract void onKeyReleased(int key);
 	
