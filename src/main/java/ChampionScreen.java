@@ -400,10 +400,10 @@ public final class ChampionScreen implements Stage {
             case 4: {
                 // add the race points, then rank each racer by total
                 int n = 1;
-                // getCellMode holds the finishing place 1 to 4, so place 1 adds 100, place 2 adds
-                // 50, place 3 adds 20 and place 4 adds 0; a mode of 0 indexes -1 and adds 0.
+                // getCellPlace holds the finishing place 1 to 4, so place 1 adds 100, place 2 adds
+                // 50, place 3 adds 20 and place 4 adds 0; a place of 0 indexes -1 and adds 0.
                 for (int i = 0; i < 4; ++i) {
-                    this.board.setCellIndex((byte)i, this.board.getCellIndex((byte)i) + this.getRankScore((byte)(this.board.getCellMode((byte)i) - 1)));
+                    this.board.setCellPoints((byte)i, this.board.getCellPoints((byte)i) + this.getRankScore((byte)(this.board.getCellPlace((byte)i) - 1)));
                 }
                 // A racer's place is 1 plus the number of others with a strictly higher total, so
                 // ties share a place and the next place is skipped: totals 150, 150, 70, 20 give
@@ -411,11 +411,11 @@ public final class ChampionScreen implements Stage {
                 byte b = 0;
                 while (b < 4) {
                     for (int j = 0; j < 4; ++j) {
-                        if (b != j && this.board.getCellIndex(b) < this.board.getCellIndex((byte)j)) {
+                        if (b != j && this.board.getCellPoints(b) < this.board.getCellPoints((byte)j)) {
                             ++n;
                         }
                     }
-                    this.board.setCellFlag(b, (byte)n);
+                    this.board.setCellStanding(b, (byte)n);
                     // The counter must go back to 1 before the next racer, or places would build
                     // up across racers.
                     n = 1;
@@ -444,8 +444,8 @@ public final class ChampionScreen implements Stage {
             // after codes 0 and 1 sets nothing.
             case 6: {
                 // Turns the player's 1-based place into the 0-based index getRankLabel expects.
-                this.cursor = (byte)(this.board.getCellFlag((byte)0) - 1);
-                if (this.board.getCellFlag((byte)0) == 1) {
+                this.cursor = (byte)(this.board.getCellStanding((byte)0) - 1);
+                if (this.board.getCellStanding((byte)0) == 1) {
                     if (this.board.getSecretCode((byte)0) == 0) {
                         this.board.setSecretCode((byte)0, (byte)1);
                         break;
@@ -599,7 +599,7 @@ public final class ChampionScreen implements Stage {
             this.rightKey = false;
         }
         else if (this.fireKey) {
-            this.board.setCellValue((byte)0, this.cursor);
+            this.board.setCellBoard((byte)0, this.cursor);
             // Level 2 leaves cells 1 to 3 as they were, so only levels 0 and 1 fill in the other
             // racers.
             if (this.board.level != 2) {
@@ -609,7 +609,7 @@ public final class ChampionScreen implements Stage {
                 // Boards form groups of four, 0 to 3 and 4 up, and the other three racers get the
                 // rest of the player's group in order; a pick of 2 gives them 0, 1 and 3, and a
                 // pick of 8 gives them 4, 5 and 6.
-                if (this.board.getCellValue((byte)0) >= 0 && this.board.getCellValue((byte)0) < 4) {
+                if (this.board.getCellBoard((byte)0) >= 0 && this.board.getCellBoard((byte)0) < 4) {
                     b = 0;
                 }
                 else {
@@ -617,8 +617,8 @@ public final class ChampionScreen implements Stage {
                 }
                 byte b2 = b;
                 while (n < 4) {
-                    if (this.board.getCellValue((byte)0) != b2) {
-                        this.board.setCellValue((byte)n, b2);
+                    if (this.board.getCellBoard((byte)0) != b2) {
+                        this.board.setCellBoard((byte)n, b2);
                         ++n;
                     }
                     ++b2;
@@ -933,12 +933,12 @@ public final class ChampionScreen implements Stage {
         graphics.drawOutlinedText("\u9009\u624b", 33, 41, 20, 0, 16777215);
         graphics.drawOutlinedText("\u6210\u7ee9", 79, 41, 20, 0, 16777215);
         graphics.drawOutlinedText("\u5f97\u5206", 125, 41, 20, 0, 16777215);
-        // Rows follow the finishing place from 1 to 4, so a racer whose mode is outside 1 to 4
+        // Rows follow the finishing place from 1 to 4, so a racer whose place is outside 1 to 4
         // gets no row, and n steps the row 20 pixels down.
         int n = 1;
         for (int j = 0; j < 4; ++j) {
             for (i = 0; i < 4; ++i) {
-                if (this.board.getCellMode((byte)i) == j + 1) {
+                if (this.board.getCellPlace((byte)i) == j + 1) {
                     graphics.drawOutlinedText(this.getPlayerName((byte)i), 33, 70 + (n - 1) * 20, 20, 0, 16777215);
                     // Times count 25 ticks per second and 1500 per minute, and the last field
                     // shows ticks times 4, so 3790 gives 2 minutes, 151 % 60 = 31 seconds and 15 *
@@ -1039,10 +1039,10 @@ public final class ChampionScreen implements Stage {
         // label.
         for (int i = 0; i < 4; ++i) {
             for (int j = 0; j < 4; ++j) {
-                if (this.board.getCellFlag((byte)j) == i + 1) {
+                if (this.board.getCellStanding((byte)j) == i + 1) {
                     graphics.drawOutlinedText(this.getRankLabel((byte)i), 39, 75 + (n - 1) * 20, 20, 0, 16777215);
                     graphics.drawOutlinedText(this.getPlayerName((byte)j), 79, 75 + (n - 1) * 20, 20, 0, 16777215);
-                    graphics.drawOutlinedText("" + this.board.getCellIndex((byte)j), 146, 75 + (n - 1) * 20, 24, 0, 16777215);
+                    graphics.drawOutlinedText("" + this.board.getCellPoints((byte)j), 146, 75 + (n - 1) * 20, 24, 0, 16777215);
                     ++n;
                 }
             }
@@ -1063,15 +1063,15 @@ public final class ChampionScreen implements Stage {
 
     private void paintChampion(final PaintContext graphics) {
         graphics.drawOutlinedText("\u7ee7\u7eed", 2, 195, 20, 0, 16777215);
-        // A flag of 1 means the player came first.
-        if (this.board.getCellFlag((byte)0) == 1) {
+        // A standing of 1 means the player came first.
+        if (this.board.getCellStanding((byte)0) == 1) {
             graphics.drawImage(25, 39, 27);
             graphics.drawOutlinedText("\u606d\u559c\uff01\uff01\uff01", 88, 154, 65, 16715520, 16773120);
-            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.board.getCellIndex((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86\u51a0\u519b\uff01", 88, 180, 65, 16715520, 16773120);
+            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.board.getCellPoints((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86\u51a0\u519b\uff01", 88, 180, 65, 16715520, 16773120);
         }
         else {
             graphics.drawImage(2, 39, 27);
-            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.board.getCellIndex((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86" + this.getRankLabel(this.cursor) + "\u540d\uff01", 88, 160, 65, 16715520, 16773120);
+            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.board.getCellPoints((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86" + this.getRankLabel(this.cursor) + "\u540d\uff01", 88, 160, 65, 16715520, 16773120);
         }
     }
 

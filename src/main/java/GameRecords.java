@@ -61,12 +61,12 @@ public final class GameRecords
 	 */
 	public byte level;
 	public byte sizeIndex;
-	private byte[] cellValue = new byte[4];
+	private byte[] cellBoard = new byte[4];
 	public String playerName;
 	private int[] slotCounts = new int[4];
-	private byte[] cellMode = new byte[4];
-	private byte[] cellFlag = new byte[4];
-	private int[] cellIndex = new int[4];
+	private byte[] cellPlace = new byte[4];
+	private byte[] cellStanding = new byte[4];
+	private int[] cellPoints = new int[4];
 	private long[] cellTime = new long[4];
 	private int[] cellX = new int[4];
 	private int[] cellY = new int[4];
@@ -81,28 +81,28 @@ public final class GameRecords
 	private byte[] secretCode = new byte[3];
 
 	/**
-	 * Only mode, flag, index and time are reset. Values, positions and slot counts keep their
+	 * Only place, standing, points and time are reset. Boards, positions and slot counts keep their
 	 * contents.
 	 */
 	public final void resetCells()
 	{
 		for(int i = 0; i < 4; i++)
 		{
-			this.cellMode[i] = 4;
-			this.cellFlag[i] = 4;
-			this.cellIndex[i] = 0;
+			this.cellPlace[i] = 4;
+			this.cellStanding[i] = 4;
+			this.cellPoints[i] = 0;
 			this.cellTime[i] = 0;
 		}
 	}
 
-	public final byte getCellValue(byte index)
+	public final byte getCellBoard(byte index)
 	{
-		return this.cellValue[index];
+		return this.cellBoard[index];
 	}
 
-	public final void setCellValue(byte index, byte val)
+	public final void setCellBoard(byte index, byte val)
 	{
-		this.cellValue[index] = val;
+		this.cellBoard[index] = val;
 	}
 
 	public final byte getSecretCode(byte index)
@@ -110,34 +110,34 @@ public final class GameRecords
 		return this.secretCode[index];
 	}
 
-	public final byte getCellMode(byte index)
+	public final byte getCellPlace(byte index)
 	{
-		return this.cellMode[index];
+		return this.cellPlace[index];
 	}
 
-	public final void setCellMode(byte index, byte val)
+	public final void setCellPlace(byte index, byte val)
 	{
-		this.cellMode[index] = val;
+		this.cellPlace[index] = val;
 	}
 
-	public final byte getCellFlag(byte index)
+	public final byte getCellStanding(byte index)
 	{
-		return this.cellFlag[index];
+		return this.cellStanding[index];
 	}
 
-	public final void setCellFlag(byte index, byte val)
+	public final void setCellStanding(byte index, byte val)
 	{
-		this.cellFlag[index] = val;
+		this.cellStanding[index] = val;
 	}
 
-	public final int getCellIndex(byte index)
+	public final int getCellPoints(byte index)
 	{
-		return this.cellIndex[index];
+		return this.cellPoints[index];
 	}
 
-	public final void setCellIndex(byte index, int val)
+	public final void setCellPoints(byte index, int val)
 	{
-		this.cellIndex[index] = val;
+		this.cellPoints[index] = val;
 	}
 
 	public final long getCellTime(byte index)

@@ -77,19 +77,19 @@ public final class GameScene implements Stage
 					{
 						// All four cars start at rank 4 until the ranking in updateCars first
 						// runs.
-						cars[0] = new Car(gameRecords, gameRecords.getCellValue((byte)0), (byte)0, levelMap, (byte)0, (byte)2);
-						cars[1] = new Car(gameRecords, gameRecords.getCellValue((byte)1), (byte)1, levelMap, (byte)1, (byte)0);
-						cars[2] = new Car(gameRecords, gameRecords.getCellValue((byte)2), (byte)2, levelMap, (byte)1, (byte)1);
-						cars[3] = new Car(gameRecords, gameRecords.getCellValue((byte)3), (byte)3, levelMap, (byte)1, (byte)3);
+						cars[0] = new Car(gameRecords, gameRecords.getCellBoard((byte)0), (byte)0, levelMap, (byte)0, (byte)2);
+						cars[1] = new Car(gameRecords, gameRecords.getCellBoard((byte)1), (byte)1, levelMap, (byte)1, (byte)0);
+						cars[2] = new Car(gameRecords, gameRecords.getCellBoard((byte)2), (byte)2, levelMap, (byte)1, (byte)1);
+						cars[3] = new Car(gameRecords, gameRecords.getCellBoard((byte)3), (byte)3, levelMap, (byte)1, (byte)3);
 						for (byte index = 0; index < 4; ++index) {
-							gameRecords.setCellMode(index, (byte)4);
+							gameRecords.setCellPlace(index, (byte)4);
 						}
 						break;
 					}
 					case 2:
 					{
-						cars[0] = new Car(gameRecords, gameRecords.getCellValue((byte)0), (byte)0, levelMap, (byte)0, (byte)2);
-						gameRecords.setCellMode((byte)0, (byte)1);
+						cars[0] = new Car(gameRecords, gameRecords.getCellBoard((byte)0), (byte)0, levelMap, (byte)0, (byte)2);
+						gameRecords.setCellPlace((byte)0, (byte)1);
 						break;
 					}
 				}
@@ -251,7 +251,7 @@ public final class GameScene implements Stage
 								++ranking;
 							}
 						}
-						gameRecords.setCellMode(i, ranking);
+						gameRecords.setCellPlace(i, ranking);
 						ranking = 1;
 					}
 					++roundFrame;
@@ -335,8 +335,8 @@ public final class GameScene implements Stage
 
 	private void drawSignal(PaintContext g)
 	{
-		// Cell mode 0's rank (1..4) picks a column of image 14 through the sprite offset.
-		switch (gameRecords.getCellMode((byte)0))
+		// Cell 0's place (1..4) picks a column of image 14 through the sprite offset.
+		switch (gameRecords.getCellPlace((byte)0))
 		{
 			case 1:
 			{

@@ -25,8 +25,8 @@ public class ChampionshipTest extends GameDriver {
             press('5');
             assertEquals(15, screenId());
             for (byte i = 0; i < 4; i++) {
-                totals[i] += points[records.getCellMode(i)];
-                assertEquals(totals[i], records.getCellIndex(i));
+                totals[i] += points[records.getCellPlace(i)];
+                assertEquals(totals[i], records.getCellPoints(i));
                 assertTrue("the standings show the total", shown().contains("\n" + totals[i] + "\n"));
             }
             press('5');
@@ -38,7 +38,7 @@ public class ChampionshipTest extends GameDriver {
         }
         assertEquals(18, screenId());
         assertTrue(shown().contains("您以总分：" + totals[0] + "分，获得了冠军！"));
-        assertEquals("the player won", 1, records.getCellFlag((byte) 0));
+        assertEquals("the player won", 1, records.getCellStanding((byte) 0));
         assertEquals("1", readStore("Secret", 1));
         assertEquals("0", readStore("Secret", 2));
         assertTrue(new GameRecords().getSecretCode((byte) 0) == 1);

@@ -46,10 +46,10 @@ public class RaceTest extends GameDriver {
         assertEquals((byte) 2, field(stage(), "cursor"));
         press('5');
         assertEquals(13, screenId());
-        assertEquals(2, records().getCellValue((byte) 0));
-        assertEquals(0, records().getCellValue((byte) 1));
-        assertEquals(1, records().getCellValue((byte) 2));
-        assertEquals(3, records().getCellValue((byte) 3));
+        assertEquals(2, records().getCellBoard((byte) 0));
+        assertEquals(0, records().getCellBoard((byte) 1));
+        assertEquals(1, records().getCellBoard((byte) 2));
+        assertEquals(3, records().getCellBoard((byte) 3));
         press(-7, -7, -7);
         assertEquals(3, screenId());
     }
@@ -78,7 +78,7 @@ public class RaceTest extends GameDriver {
         Set<Byte> places = new HashSet<Byte>();
         for (byte i = 0; i < 4; i++) {
             assertTrue(records.getCellTime(i) > 0);
-            places.add(records.getCellMode(i));
+            places.add(records.getCellPlace(i));
         }
         assertEquals(4, places.size());
         assertTrue(records.getCellTime((byte) 0) < 3000);
