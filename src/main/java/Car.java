@@ -93,7 +93,7 @@ public final class Car
 		int riding = 88 + 8 * TOP_SPEED[board];
 		// Computer racers ride slower on 容易 and faster on 困难.
 		if (driver == 1) {
-			riding += records.sizeIndex == 0 ? -12 : 8;
+			riding += records.difficulty == 0 ? -12 : 8;
 		}
 		int target = 0;
 		switch (state)
@@ -248,9 +248,9 @@ public final class Car
 	 */
 	private void drive()
 	{
-		if (gear == 2 && heat >= (records.sizeIndex == 0 ? 60 : 90)) {
+		if (gear == 2 && heat >= (records.difficulty == 0 ? 60 : 90)) {
 			gear = 1;
-		} else if (gear == 1 && heat <= (records.sizeIndex == 0 ? 20 : 10)) {
+		} else if (gear == 1 && heat <= (records.difficulty == 0 ? 20 : 10)) {
 			gear = 2;
 		}
 		turnLeft = !careless && lean > 2;
@@ -270,7 +270,7 @@ public final class Car
 			}
 			if (i != lastHazard) {
 				lastHazard = i;
-				careless = GameScreen.randomInt(records.sizeIndex == 0 ? 8 : 20) == 0;
+				careless = GameScreen.randomInt(records.difficulty == 0 ? 8 : 20) == 0;
 			}
 			int lanes = LANES[tile % 10];
 			if (tile >= 51) {

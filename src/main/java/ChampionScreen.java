@@ -237,11 +237,11 @@ public final class ChampionScreen implements Stage {
                     case -6:
                     case -5:
                     case 53: {
-                        // extraByte advances to the next stage after each ranking. Once it passes
+                        // The stage number advances after each ranking. Once it passes
                         // the last stage, 12 - step, the run ends: with step 3, leaving stage 9
                         // makes it 10 > 9 and goes to screen 18.
-                        ++this.board.extraByte;
-                        if (this.board.extraByte > 12 - this.step) {
+                        ++this.board.stage;
+                        if (this.board.stage > 12 - this.step) {
                             this.listener.setScreen((byte)18);
                             break;
                         }
@@ -393,8 +393,8 @@ public final class ChampionScreen implements Stage {
             }
             // Stores the player and time for the current stage before the results are painted.
             case 3: {
-                this.board.recordPlayer(this.board.extraByte);
-                this.board.recordTime(this.board.extraByte);
+                this.board.recordPlayer(this.board.stage);
+                this.board.recordTime(this.board.stage);
                 break;
             }
             case 4: {
@@ -427,20 +427,20 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 5: {
-                // Shows the stage just reached; the cursor is 0-based while extraByte is 1-based.
-                this.cursor = (byte)(this.board.extraByte - 1);
+                // Shows the stage just reached; the cursor is 0-based while stage is 1-based.
+                this.cursor = (byte)(this.board.stage - 1);
                 break;
             }
             // Stores the player and time for the stage just run before the result screen reads
             // them.
             case 8: {
-                this.board.recordPlayer(this.board.extraByte);
-                this.board.recordTime(this.board.extraByte);
-                this.cursor = (byte)(this.board.extraByte - 1);
+                this.board.recordPlayer(this.board.stage);
+                this.board.recordTime(this.board.stage);
+                this.cursor = (byte)(this.board.stage - 1);
                 break;
             }
             // Only a first place unlocks anything, and each win sets just the first unset code in
-            // the order 0, 1, 2. Code 2 is set only when sizeIndex is 1, so a win with sizeIndex 0
+            // the order 0, 1, 2. Code 2 is set only when difficulty is 1, so a win with difficulty 0
             // after codes 0 and 1 sets nothing.
             case 6: {
                 // Turns the player's 1-based place into the 0-based index getRankLabel expects.
@@ -454,7 +454,7 @@ public final class ChampionScreen implements Stage {
                         this.board.setSecretCode((byte)1, (byte)1);
                         break;
                     }
-                    if (this.board.getSecretCode((byte)2) == 0 && this.board.sizeIndex == 1) {
+                    if (this.board.getSecretCode((byte)2) == 0 && this.board.difficulty == 1) {
                         this.board.setSecretCode((byte)2, (byte)1);
                         break;
                     }
@@ -566,9 +566,8 @@ public final class ChampionScreen implements Stage {
                     break;
                 }
                 if (this.fireKey) {
-                    // The chosen difficulty is stored as sizeIndex, which also gates secret code
-                    // 2.
-                    this.board.sizeIndex = this.selectedOption;
+                    // The chosen difficulty is stored, and it also gates secret code 2.
+                    this.board.difficulty = this.selectedOption;
                     this.listener.setScreen((byte)12);
                     break;
                 }
@@ -624,9 +623,9 @@ public final class ChampionScreen implements Stage {
                     ++b2;
                 }
             }
-            // Level 0 starts a run of stages at stage 1; extraByte is the 1-based stage number.
+            // Level 0 starts a run of stages at stage 1; stage numbers are 1-based.
             if (this.board.level == 0) {
-                this.board.extraByte = 1;
+                this.board.stage = 1;
                 this.listener.setScreen((byte)16);
             }
             else {
@@ -652,7 +651,7 @@ public final class ChampionScreen implements Stage {
         }
         else if (this.fireKey) {
             // Stores the 1-based stage number for the chosen stage.
-            this.board.extraByte = (byte)(this.cursor + 1);
+            this.board.stage = (byte)(this.cursor + 1);
             this.listener.setScreen((byte)19);
         }
     }

@@ -28,11 +28,11 @@ public final class GameRecords
 	}
 
 	/**
-	 * Each character here has the width at the same index in glyphWidths3 (57 entries each), so
+	 * Each character here has the width at the same index in glyphWidths (57 entries each), so
 	 * add or remove entries in both together.
 	 */
-	public static final char[] glyphChars3 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789=;:'\"?/!@>%+`()-,.[] ".toCharArray();
-	public static final byte[] glyphWidths3 =
+	public static final char[] glyphChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789=;:'\"?/!@>%+`()-,.[] ".toCharArray();
+	public static final byte[] glyphWidths =
 	{
 		8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8,
 		8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8,
@@ -45,7 +45,7 @@ public final class GameRecords
 	{
 		// Glyphs start at frame 4 and are 10 pixels high. With spacing 1, each character advances
 		// one pixel less than its width.
-		this.renderer = new TextRenderer((short)4, glyphWidths3, (byte)10, glyphChars3);
+		this.renderer = new TextRenderer((short)4, glyphWidths, (byte)10, glyphChars);
 		this.renderer.spacing = 1;
 		// Each load creates its store with default records on first run, so a fresh device starts
 		// with name "AAA", times 3000, secret zeros and quality 2.
@@ -60,7 +60,7 @@ public final class GameRecords
 	 * The cell arrays below hold four slots, indexed 0 to 3.
 	 */
 	public byte level;
-	public byte sizeIndex;
+	public byte difficulty;
 	private byte[] cellBoard = new byte[4];
 	public String playerName;
 	private int[] slotCounts = new int[4];
@@ -77,7 +77,7 @@ public final class GameRecords
 	private long[] bestTimes = new long[12];
 	private String[] bestPlayers = new String[12];
 	public boolean newBest;
-	public byte extraByte;
+	public byte stage;
 	private byte[] secretCode = new byte[3];
 
 	/**

@@ -64,7 +64,7 @@ public final class GameScene implements Stage
 					gameManager.screen.loadImage(i);
 				}
 				font = new TextRenderer((short)19, GameRecords.digitWidths, (byte)5, GameRecords.digitChars);
-				levelMap = new LevelMap(gameRecords.extraByte);
+				levelMap = new LevelMap(gameRecords.stage);
 				// trackLen is the sum of the tile words; paint divides it by 61, so it must be at
 				// least 61 for levels that draw progress markers.
 				for (int i = 0; i < levelMap.tileWords.length; ++i) {
@@ -312,7 +312,7 @@ public final class GameScene implements Stage
 		scrollY = cars[0].posY - 40;
 		// On these maps, once any boost has run out, every 25th frame rolls for a new one. A roll
 		// above 80 grants 25 ticks.
-		switch (gameRecords.extraByte)
+		switch (gameRecords.stage)
 		{
 			case 3:
 			case 6:
@@ -364,7 +364,7 @@ public final class GameScene implements Stage
 
 	private void drawRoad(PaintContext g)
 	{
-		switch (gameRecords.extraByte)
+		switch (gameRecords.stage)
 		{
 			case 1:
 			case 4:
@@ -403,7 +403,7 @@ public final class GameScene implements Stage
 		}
 		// Each group of three map values shares scenery, while the previous switch picks the sky
 		// by position within the group.
-		switch (gameRecords.extraByte)
+		switch (gameRecords.stage)
 		{
 			case 1:
 			case 2:
@@ -482,7 +482,7 @@ public final class GameScene implements Stage
 					g.drawSprite(10, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 178 + gameRecords.frameCount, 88, 10, 0, -30);
 				}
 				g.setClip(0, 0, 176, 208);
-				switch (gameRecords.extraByte)
+				switch (gameRecords.stage)
 				{
 					case 10:
 					{

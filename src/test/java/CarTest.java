@@ -200,7 +200,7 @@ public class CarTest extends GameDriver {
     @Test
     public void aComputerRacerFinishesEveryStageOnBothDifficulties() {
         for (byte size = 0; size < 2; size++) {
-            records.sizeIndex = size;
+            records.difficulty = size;
             for (byte stage = 1; stage <= 12; stage++) {
                 Car car = new Car(records, (byte) (stage % 9), (byte) 1, new LevelMap(stage), (byte) 1, (byte) (stage % 4));
                 int t = 0;

@@ -19,7 +19,7 @@ public class ChampionshipTest extends GameDriver {
         int[] points = {0, 100, 50, 20, 0};
         int[] totals = new int[4];
         for (int stage = 1; stage <= 9; stage++) {
-            assertEquals(stage, records.extraByte);
+            assertEquals(stage, records.stage);
             ride('0');
             assertEquals(14, screenId());
             press('5');

@@ -25,11 +25,11 @@ public class RaceTest extends GameDriver {
         press('5', '8', '5', '6', '5');
         assertEquals(12, screenId());
         assertEquals(1, records().level);
-        assertEquals(1, records().sizeIndex);
+        assertEquals(1, records().difficulty);
         press(-7, '5', '5');
         assertEquals(12, screenId());
         assertEquals(0, records().level);
-        assertEquals(0, records().sizeIndex);
+        assertEquals(0, records().difficulty);
         press(-7, '8', '8', '5');
         assertEquals("the challenge has no difficulty", 12, screenId());
         assertEquals(2, records().level);
@@ -63,7 +63,7 @@ public class RaceTest extends GameDriver {
         assertEquals((byte) 0, field(stage(), "cursor"));
         press('6', '6', '5');
         assertEquals(19, screenId());
-        assertEquals(3, records().extraByte);
+        assertEquals(3, records().stage);
         press(-6);
         assertEquals(3, screenId());
     }
