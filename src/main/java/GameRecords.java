@@ -303,7 +303,7 @@ public final class GameRecords
 		return true;
 	}
 
-	public int frameCount;
+	public int scrollY;
 	public byte quality;
 
 	public final void loadQuality()

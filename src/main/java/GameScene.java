@@ -20,7 +20,7 @@ public final class GameScene implements Stage
 	private int seconds;
 	private int minutes;
 	private int hours;
-	private int scrollY;
+	private int scrollX;
 
 	private boolean[] finished = new boolean[4];
 
@@ -44,7 +44,7 @@ public final class GameScene implements Stage
 	public GameScene(GameManager game, GameRecords records)
 	{
 		roundFrame = 0;
-		scrollY = 0;
+		scrollX = 0;
 		boost = 0;
 		trackLen = 0;
 		gameManager = game;
@@ -93,8 +93,8 @@ public final class GameScene implements Stage
 						break;
 					}
 				}
-				// The camera keeps the player's car 40 pixels below the scroll origin.
-				scrollY = cars[0].posY - 40;
+				// The camera keeps the player's car 40 pixels right of the view's left edge.
+				scrollX = cars[0].posY - 40;
 				setPhase((byte)0);
 				break;
 			}
@@ -309,7 +309,7 @@ public final class GameScene implements Stage
 			}
 			default: {}
 		}
-		scrollY = cars[0].posY - 40;
+		scrollX = cars[0].posY - 40;
 		// On these maps, once any boost has run out, every 25th frame rolls for a new one. A roll
 		// above 80 grants 25 ticks.
 		switch (gameRecords.stage)
@@ -375,7 +375,7 @@ public final class GameScene implements Stage
 				// 176-pixel width at any offset; x 5000 gives an offset of 12, so tiles sit at
 				// -12, 76 and 164.
 				for (int i = 0; i < 3; ++i) {
-					g.drawImage(7, 0 + i * 88 - gameRecords.getCellX((byte)0) / 50 % 88, 0 + gameRecords.frameCount);
+					g.drawImage(7, i * 88 - gameRecords.getCellX((byte)0) / 50 % 88, gameRecords.scrollY);
 				}
 				break;
 			}
@@ -385,7 +385,7 @@ public final class GameScene implements Stage
 			case 11:
 			{
 				for (int i = 0; i < 3; ++i) {
-					g.drawImage(8, 0 + i * 88 - gameRecords.getCellX((byte)0) / 50 % 88, 0 + gameRecords.frameCount);
+					g.drawImage(8, i * 88 - gameRecords.getCellX((byte)0) / 50 % 88, gameRecords.scrollY);
 				}
 				break;
 			}
@@ -395,7 +395,7 @@ public final class GameScene implements Stage
 			case 12:
 			{
 				for (int i = 0; i < 3; ++i) {
-					g.drawImage(9, 0 + i * 86 - gameRecords.getCellX((byte)0) / 50 % 86, 0 + gameRecords.frameCount);
+					g.drawImage(9, i * 86 - gameRecords.getCellX((byte)0) / 50 % 86, gameRecords.scrollY);
 				}
 				break;
 			}
@@ -411,12 +411,12 @@ public final class GameScene implements Stage
 			{
 				for (int i = 0; i < 3; ++i)
 				{
-					g.drawSprite(10, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 100 + gameRecords.frameCount, 88, 29, 0, 0);
-					g.drawSprite(10, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 178 + gameRecords.frameCount, 88, 10, 0, -30);
+					g.drawSprite(10, i * 88 - gameRecords.getCellX((byte)0) % 88, 100 + gameRecords.scrollY, 88, 29, 0, 0);
+					g.drawSprite(10, i * 88 - gameRecords.getCellX((byte)0) % 88, 178 + gameRecords.scrollY, 88, 10, 0, -30);
 				}
 				g.setClip(0, 0, 176, 208);
 				for (int i = 0; i < 3; ++i) {
-					g.drawImage(15, 0 + i * 88 - gameRecords.getCellX((byte)0) / 4 % 88, 60 + gameRecords.frameCount);
+					g.drawImage(15, i * 88 - gameRecords.getCellX((byte)0) / 4 % 88, 60 + gameRecords.scrollY);
 				}
 				if (gameRecords.quality == 2)
 				{
@@ -424,12 +424,12 @@ public final class GameScene implements Stage
 					// the view.
 					for (int i = 0; i < 2; ++i)
 					{
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 30, 78 + gameRecords.frameCount, 18, 27, -150, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 30 + 20, 87 + gameRecords.frameCount, 11, 16, -139, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 30, 82 + gameRecords.frameCount, 18, 27, -150, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 30 + 20, 80 + gameRecords.frameCount, 18, 27, -150, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 30 + 40, 89 + gameRecords.frameCount, 11, 16, -139, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 30 + 70, 87 + gameRecords.frameCount, 21, 16, -89, -24);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 30, 78 + gameRecords.scrollY, 18, 27, -150, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 30 + 20, 87 + gameRecords.scrollY, 11, 16, -139, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 30, 82 + gameRecords.scrollY, 18, 27, -150, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 30 + 20, 80 + gameRecords.scrollY, 18, 27, -150, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 30 + 40, 89 + gameRecords.scrollY, 11, 16, -139, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 30 + 70, 87 + gameRecords.scrollY, 21, 16, -89, -24);
 					}
 				}
 				break;
@@ -440,19 +440,19 @@ public final class GameScene implements Stage
 			{
 				for (int i = 0; i < 3; ++i)
 				{
-					g.drawSprite(12, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 100 + gameRecords.frameCount, 88, 29, 0, 0);
-					g.drawSprite(12, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 178 + gameRecords.frameCount, 88, 10, 0, -30);
+					g.drawSprite(12, i * 88 - gameRecords.getCellX((byte)0) % 88, 100 + gameRecords.scrollY, 88, 29, 0, 0);
+					g.drawSprite(12, i * 88 - gameRecords.getCellX((byte)0) % 88, 178 + gameRecords.scrollY, 88, 10, 0, -30);
 				}
 				g.setClip(0, 0, 176, 208);
 				for (int i = 0; i < 3; ++i) {
-					g.drawImage(16, 0 + i * 88 - gameRecords.getCellX((byte)0) / 4 % 88, 73 + gameRecords.frameCount);
+					g.drawImage(16, i * 88 - gameRecords.getCellX((byte)0) / 4 % 88, 73 + gameRecords.scrollY);
 				}
 				if (gameRecords.quality == 2)
 				{
 					for (int i = 0; i < 6; ++i)
 					{
-						g.drawSprite(21, 0 + i * 41 - gameRecords.getCellX((byte)0) / 1 % 41, 86 + gameRecords.frameCount, 18, 19, -131, -21);
-						g.drawSprite(21, 0 + i * 41 - gameRecords.getCellX((byte)0) / 1 % 41 + 18, 92 + gameRecords.frameCount, 23, 13, -149, -27);
+						g.drawSprite(21, i * 41 - gameRecords.getCellX((byte)0) % 41, 86 + gameRecords.scrollY, 18, 19, -131, -21);
+						g.drawSprite(21, i * 41 - gameRecords.getCellX((byte)0) % 41 + 18, 92 + gameRecords.scrollY, 23, 13, -149, -27);
 					}
 				}
 				break;
@@ -463,12 +463,12 @@ public final class GameScene implements Stage
 			{
 				for (int i = 0; i < 3; ++i)
 				{
-					g.drawSprite(13, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 100 + gameRecords.frameCount, 88, 29, 0, 0);
-					g.drawSprite(13, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 178 + gameRecords.frameCount, 88, 10, 0, -30);
+					g.drawSprite(13, i * 88 - gameRecords.getCellX((byte)0) % 88, 100 + gameRecords.scrollY, 88, 29, 0, 0);
+					g.drawSprite(13, i * 88 - gameRecords.getCellX((byte)0) % 88, 178 + gameRecords.scrollY, 88, 10, 0, -30);
 				}
 				g.setClip(0, 0, 176, 208);
 				for (int i = 0; i < 3; ++i) {
-					g.drawImage(17, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 81 + gameRecords.frameCount);
+					g.drawImage(17, i * 88 - gameRecords.getCellX((byte)0) % 88, 81 + gameRecords.scrollY);
 				}
 				break;
 			}
@@ -478,8 +478,8 @@ public final class GameScene implements Stage
 			{
 				for (int i = 0; i < 3; ++i)
 				{
-					g.drawSprite(10, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 100 + gameRecords.frameCount, 88, 29, 0, 0);
-					g.drawSprite(10, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 178 + gameRecords.frameCount, 88, 10, 0, -30);
+					g.drawSprite(10, i * 88 - gameRecords.getCellX((byte)0) % 88, 100 + gameRecords.scrollY, 88, 29, 0, 0);
+					g.drawSprite(10, i * 88 - gameRecords.getCellX((byte)0) % 88, 178 + gameRecords.scrollY, 88, 10, 0, -30);
 				}
 				g.setClip(0, 0, 176, 208);
 				switch (gameRecords.stage)
@@ -487,7 +487,7 @@ public final class GameScene implements Stage
 					case 10:
 					{
 						for (int i = 0; i < 3; ++i) {
-							g.drawImage(18, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 80 + gameRecords.frameCount);
+							g.drawImage(18, i * 88 - gameRecords.getCellX((byte)0) % 88, 80 + gameRecords.scrollY);
 						}
 						break;
 					}
@@ -495,7 +495,7 @@ public final class GameScene implements Stage
 					case 12:
 					{
 						for (int i = 0; i < 3; ++i) {
-							g.drawImage(29, 0 + i * 88 - gameRecords.getCellX((byte)0) / 1 % 88, 80 + gameRecords.frameCount);
+							g.drawImage(29, i * 88 - gameRecords.getCellX((byte)0) % 88, 80 + gameRecords.scrollY);
 						}
 						break;
 					}
@@ -505,13 +505,13 @@ public final class GameScene implements Stage
 				{
 					for (int i = 0; i < 2; ++i)
 					{
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 30, 72 + gameRecords.frameCount, 14, 28, -168, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 30 + 16, 72 + gameRecords.frameCount, 16, 28, -182, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 - 20, 65 + gameRecords.frameCount, 8, 20, -198, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 40, 72 + gameRecords.frameCount, 14, 28, -168, 0);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 40 + 16, 88 + gameRecords.frameCount, 6, 12, -172, -28);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 40 + 16 + 7, 88 + 1 + gameRecords.frameCount, 7, 11, -178, -29);
-						g.drawSprite(21, 0 + i * 352 - gameRecords.getCellX((byte)0) / 1 % 352 + 176 + 130, 65 + gameRecords.frameCount, 8, 20, -198, -20);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 30, 72 + gameRecords.scrollY, 14, 28, -168, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 30 + 16, 72 + gameRecords.scrollY, 16, 28, -182, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 - 20, 65 + gameRecords.scrollY, 8, 20, -198, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 40, 72 + gameRecords.scrollY, 14, 28, -168, 0);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 40 + 16, 88 + gameRecords.scrollY, 6, 12, -172, -28);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 40 + 16 + 7, 88 + 1 + gameRecords.scrollY, 7, 11, -178, -29);
+						g.drawSprite(21, i * 352 - gameRecords.getCellX((byte)0) % 352 + 176 + 130, 65 + gameRecords.scrollY, 8, 20, -198, -20);
 					}
 				}
 				break;
@@ -536,13 +536,13 @@ public final class GameScene implements Stage
 				for (int i = 3; i >= 0; --i) {
 					if (cars[i].state != 2) {
 						if (i == 0) {
-							g.drawSprite(6, 0 + gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -7);
+							g.drawSprite(6, gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -7);
 						} else if (i == 1) {
-							g.drawSprite(6, 0 + gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -17);
+							g.drawSprite(6, gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -17);
 						} else if (i == 2) {
-							g.drawSprite(6, 0 + gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -12);
+							g.drawSprite(6, gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -12);
 						} else if (i == 3) {
-							g.drawSprite(6, 0 + gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -22);
+							g.drawSprite(6, gameRecords.getCellX((byte)i) / (trackLen / 61), 3, 6, 5, -61, -22);
 						}
 					}
 				}
@@ -550,7 +550,7 @@ public final class GameScene implements Stage
 			}
 			case 2:
 			{
-				g.drawSprite(6, 0 + 3 + gameRecords.getCellX((byte)0) / (trackLen / 61), 3, 6, 5, -61, -7);
+				g.drawSprite(6, 3 + gameRecords.getCellX((byte)0) / (trackLen / 61), 3, 6, 5, -61, -7);
 				break;
 			}
 			default: {}
@@ -565,9 +565,9 @@ public final class GameScene implements Stage
 		g.setClip(0, 0, 176, 208);
 		// Nine 24-pixel tiles span 216 pixels, enough to cover 176 plus one tile of scroll.
 		for (int i = 0; i < 9; ++i) {
-			g.drawImage(30, 0 + i * 24 - gameRecords.getCellX((byte)0) % 24, (0 + 129) + gameRecords.frameCount);
+			g.drawImage(30, i * 24 - gameRecords.getCellX((byte)0) % 24, 129 + gameRecords.scrollY);
 		}
-		levelMap.drawBackBlocks(g, scrollY, gameRecords.frameCount, gameRecords.quality);
+		levelMap.drawBackBlocks(g, scrollX, gameRecords.scrollY, gameRecords.quality);
 		switch (gameRecords.level)
 		{
 			case 0:
@@ -576,10 +576,10 @@ public final class GameScene implements Stage
 				// Lanes are drawn from 3 down to 0, each lane's spikes before its cars, so nearer
 				// lanes overlap farther ones.
 				for (int i = 3; i >= 0; --i) {
-					levelMap.drawSpikes(g, scrollY, gameRecords.frameCount, (byte)i);
+					levelMap.drawSpikes(g, scrollX, gameRecords.scrollY, (byte)i);
 					for (byte j = 0; j < 4; ++j) {
 						if (gameRecords.getCellY(j) == i) {
-							cars[j].draw(g, scrollY, gameRecords.frameCount);
+							cars[j].draw(g, scrollX, gameRecords.scrollY);
 						}
 					}
 				}
@@ -588,9 +588,9 @@ public final class GameScene implements Stage
 			case 2:
 			{
 				for (int i = 3; i >= 0; --i) {
-					levelMap.drawSpikes(g, scrollY, gameRecords.frameCount, (byte)i);
+					levelMap.drawSpikes(g, scrollX, gameRecords.scrollY, (byte)i);
 					if (gameRecords.getCellY((byte)0) == i) {
-						cars[0].draw(g, scrollY, gameRecords.frameCount);
+						cars[0].draw(g, scrollX, gameRecords.scrollY);
 					}
 				}
 				break;
