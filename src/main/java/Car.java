@@ -20,7 +20,7 @@ public final class Car
 	private static final int LEAN_LIMIT = 16;
 	private static final int LOOK_AHEAD = 200;
 
-	public int posY;
+	public int posX;
 	// 0 racing, 1 fallen, 2 finished.
 	public byte state;
 	// 0 stopped, 1 riding, 2 jet.
@@ -29,9 +29,9 @@ public final class Car
 	public byte smokeState;
 	public boolean turnLeft;
 	public boolean turnRight;
-	// Set by a lane key and cleared by update: moveUp one lane up, maxSpeed one lane down.
+	// Set by a lane key and cleared by update: moveUp one lane up, moveDown one lane down.
 	public boolean moveUp;
-	public boolean maxSpeed;
+	public boolean moveDown;
 
 	private GameRecords records;
 	private LevelMap map;
@@ -104,7 +104,7 @@ public final class Car
 					if (moveUp && lane < 3) {
 						++lane;
 					}
-					if (maxSpeed && lane > 0) {
+					if (moveDown && lane > 0) {
 						--lane;
 					}
 				}
@@ -137,7 +137,7 @@ public final class Car
 			default: {}
 		}
 		moveUp = false;
-		maxSpeed = false;
+		moveDown = false;
 		// The jet heats while it drives the racer and cools otherwise; at the limit it overheats
 		// and stays off until it is cold again.
 		if (state == 0 && gear == 2 && smokeState != 3) {
@@ -166,8 +166,8 @@ public final class Car
 		}
 		blocked = false;
 		distance += speed;
-		posY = distance / 16;
-		int ground = groundAt(posY) * 16;
+		posX = distance / 16;
+		int ground = groundAt(posX) * 16;
 		int steer = (turnRight ? CONTROL[board] + 1 : 0) - (turnLeft ? CONTROL[board] + 1 : 0);
 		if (inAir) {
 			climb -= GRAVITY;
@@ -178,7 +178,7 @@ public final class Car
 				climb = 0;
 				inAir = false;
 				if (state == 0 && (lean > LEAN_LIMIT || lean < -LEAN_LIMIT)) {
-					fall(posY);
+					fall(posX);
 				}
 			}
 		} else if (ground < height - 64) {
@@ -188,7 +188,7 @@ public final class Car
 			spin = climb > 0 ? -1 : 1;
 		} else {
 			// On the ground the vertical speed follows the slope, at most as steep as a ramp.
-			climb = (ground - groundAt(posY - 1) * 16) * speed / 16;
+			climb = (ground - groundAt(posX - 1) * 16) * speed / 16;
 			climb = Math.max(-speed, Math.min(speed, climb));
 			height = ground;
 			lean += steer - climb / 48;
@@ -199,7 +199,7 @@ public final class Car
 			}
 		}
 		lean = Math.max(-32, Math.min(32, lean));
-		int i = tileAt(posY);
+		int i = tileAt(posX);
 		if (state == 0 && !inAir && i >= 0) {
 			byte tile = map.tileIds[i];
 			if (tile >= 11 && tile <= 76 && (LANES[tile % 10] >> lane & 1) != 0) {
@@ -220,14 +220,14 @@ public final class Car
 				}
 			}
 		}
-		if (state == 0 && posY >= map.finishLine * 2) {
+		if (state == 0 && posX >= map.finishLine * 2) {
 			// Every racer leaves the line at the same place and speed.
 			state = 2;
-			posY = map.finishLine * 2;
-			distance = posY * 16;
+			posX = map.finishLine * 2;
+			distance = posX * 16;
 			speed = 96;
 		}
-		records.setCellX(cell, posY);
+		records.setCellX(cell, posX);
 		records.setCellY(cell, lane);
 		records.setCellZ(cell, inAir ? Math.max(1, (height - ground) / 16) : 0);
 	}
@@ -262,8 +262,8 @@ public final class Car
 			return;
 		}
 		byte want = lane;
-		int i = tileAt(posY);
-		for (int start = tileStart; i >= 0 && i < map.tileIds.length && start < posY + LOOK_AHEAD; start += map.tileWords[i++]) {
+		int i = tileAt(posX);
+		for (int start = tileStart; i >= 0 && i < map.tileIds.length && start < posX + LOOK_AHEAD; start += map.tileWords[i++]) {
 			byte tile = map.tileIds[i];
 			if (tile < 11 || tile > 76) {
 				continue;
@@ -290,7 +290,7 @@ public final class Car
 			want = lane;
 		}
 		moveUp = want > lane;
-		maxSpeed = want < lane;
+		moveDown = want < lane;
 		if (want != lane) {
 			laneTimer = 4;
 		}
@@ -350,6 +350,6 @@ public final class Car
 		} else if (smokeState == 1) {
 			pose = 1;
 		}
-		g.drawSprite(3, posY - scrollX, map.rowY(lane) - height / 16 - 20 + yOffset, 24, 20, -24 * pose, -20 * board);
+		g.drawSprite(3, posX - scrollX, map.rowY(lane) - height / 16 - 20 + yOffset, 24, 20, -24 * pose, -20 * board);
 	}
 }

@@ -94,7 +94,7 @@ public final class GameScene implements Stage
 					}
 				}
 				// The camera keeps the player's car 40 pixels right of the view's left edge.
-				scrollX = cars[0].posY - 40;
+				scrollX = cars[0].posX - 40;
 				setPhase((byte)0);
 				break;
 			}
@@ -309,7 +309,7 @@ public final class GameScene implements Stage
 			}
 			default: {}
 		}
-		scrollX = cars[0].posY - 40;
+		scrollX = cars[0].posX - 40;
 		// On these maps, once any boost has run out, every 25th frame rolls for a new one. A roll
 		// above 80 grants 25 ticks.
 		switch (gameRecords.stage)
@@ -673,7 +673,7 @@ public final class GameScene implements Stage
 					case -2:
 					case 56:
 					{
-						cars[0].maxSpeed = true;
+						cars[0].moveDown = true;
 					}
 					break;
 					case -5:
@@ -721,7 +721,7 @@ public final class GameScene implements Stage
 			break;
 			case 2:
 			{
-				// Only steering is cleared on release; moveUp and maxSpeed stay set after their
+				// Only steering is cleared on release; moveUp and moveDown stay set after their
 				// keys go up.
 				switch (keyCode)
 				{

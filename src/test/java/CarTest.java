@@ -36,7 +36,7 @@ public class CarTest extends GameDriver {
     public void gearsSetTheSpeedAndTheJetOverheatsThenCools() throws Exception {
         Car car = car(10, 1);
         update(car, 10);
-        assertEquals("stopped", 0, car.posY);
+        assertEquals("stopped", 0, car.posX);
         car.gear = 1;
         update(car, 60);
         assertEquals("riding speed of board 0", 104, get(car, "speed"));
@@ -65,16 +65,16 @@ public class CarTest extends GameDriver {
     @Test
     public void laneChangesOneLaneAtATimeWithinTheFourLanes() throws Exception {
         Car car = car(10, 0);
-        car.maxSpeed = true;
+        car.moveDown = true;
         car.update();
         assertEquals(0, records.getCellY((byte) 0));
-        assertTrue("the key's flag is cleared", !car.maxSpeed);
+        assertTrue("the key's flag is cleared", !car.moveDown);
         for (int lane = 1; lane <= 4; lane++) {
             car.moveUp = true;
             car.update();
             assertEquals(Math.min(lane, 3), records.getCellY((byte) 0));
         }
-        car.maxSpeed = true;
+        car.moveDown = true;
         car.update();
         assertEquals(2, records.getCellY((byte) 0));
     }
@@ -85,10 +85,10 @@ public class CarTest extends GameDriver {
         LevelMap map = (LevelMap) field(car, "map");
         car.gear = 1;
         int highest = 0;
-        for (int t = 0; t < 500 && car.posY < 1000; t++) {
+        for (int t = 0; t < 500 && car.posX < 1000; t++) {
             update(car, 1);
-            if (car.posY >= 650 && car.posY < 714 && records.getCellZ((byte) 0) == 0) {
-                int level = map.stackLevelAt((byte) 102, car.posY - 650 + 1, (byte) 2);
+            if (car.posX >= 650 && car.posX < 714 && records.getCellZ((byte) 0) == 0) {
+                int level = map.stackLevelAt((byte) 102, car.posX - 650 + 1, (byte) 2);
                 assertEquals(-level, get(car, "height") / 16);
                 highest = Math.max(highest, -level);
             }
@@ -107,36 +107,36 @@ public class CarTest extends GameDriver {
         boolean overObstacle = false;
         int fallenAt = -1;
         int unsteadyFellAt = -1;
-        for (int t = 0; t < 1500 && (jumper.posY < 2450 || other.posY < 2450); t++) {
-            if (jumper.posY > 2030 && records.getCellY((byte) 0) == 2 && records.getCellZ((byte) 0) == 0) {
-                jumper.maxSpeed = true;
+        for (int t = 0; t < 1500 && (jumper.posX < 2450 || other.posX < 2450); t++) {
+            if (jumper.posX > 2030 && records.getCellY((byte) 0) == 2 && records.getCellZ((byte) 0) == 0) {
+                jumper.moveDown = true;
             }
-            if (unsteady.posY > 2030 && records.getCellY((byte) 2) == 2) {
-                unsteady.maxSpeed = true;
+            if (unsteady.posX > 2030 && records.getCellY((byte) 2) == 2) {
+                unsteady.moveDown = true;
             }
             update(jumper, 1);
             update(other, 1);
             // no key against the lean the jump gives
             unsteady.update();
-            if (unsteady.posY >= 2250 && unsteady.state == 1 && unsteadyFellAt < 0) {
-                unsteadyFellAt = unsteady.posY;
+            if (unsteady.posX >= 2250 && unsteady.state == 1 && unsteadyFellAt < 0) {
+                unsteadyFellAt = unsteady.posX;
             }
-            if (jumper.posY >= 2200) {
+            if (jumper.posX >= 2200) {
                 assertTrue("no fall from the ramp on", jumper.state == 0);
                 assertEquals(1, records.getCellY((byte) 0));
             }
-            if (jumper.posY >= 2375 && jumper.posY < 2407) {
+            if (jumper.posX >= 2375 && jumper.posX < 2407) {
                 assertTrue(records.getCellZ((byte) 0) > 0);
                 overObstacle = true;
                 jumper.moveUp = true;
             }
-            if (other.state == 1 && other.posY > 2200 && fallenAt < 0) {
-                fallenAt = other.posY;
+            if (other.state == 1 && other.posX > 2200 && fallenAt < 0) {
+                fallenAt = other.posX;
                 assertTrue(fallenAt >= 2375 && fallenAt < 2407);
                 update(other, 24);
-                assertEquals("it lies where it fell", fallenAt, other.posY);
+                assertEquals("it lies where it fell", fallenAt, other.posX);
                 update(other, 1);
-                assertEquals("then gets up past the obstacle", 2407, other.posY);
+                assertEquals("then gets up past the obstacle", 2407, other.posX);
                 assertEquals(0, other.state);
             }
         }
@@ -156,8 +156,8 @@ public class CarTest extends GameDriver {
         for (int t = 0; t < 150; t++) {
             update(ahead, 1);
             update(behind, 1);
-            assertTrue(behind.posY <= ahead.posY);
-            if (ahead.posY - behind.posY <= 22) {
+            assertTrue(behind.posX <= ahead.posX);
+            if (ahead.posX - behind.posX <= 22) {
                 met = true;
                 behind.setAhead(false);
                 behind.setAhead(true);
@@ -176,11 +176,11 @@ public class CarTest extends GameDriver {
         first.gear = 1;
         int last = 0;
         for (int t = 0; t < 3000 && first.state != 2; t++) {
-            last = first.posY;
+            last = first.posX;
             update(first, 1);
             update(later, 1);
         }
-        assertTrue(last < end && first.posY == end);
+        assertTrue(last < end && first.posX == end);
         later.gear = 2;
         for (int t = 0; t < 3000 && later.state != 2; t++) {
             update(first, 1);
@@ -188,7 +188,7 @@ public class CarTest extends GameDriver {
             assertEquals(first.state, 2);
         }
         for (int t = 0; t < 200; t++) {
-            assertTrue(first.posY > later.posY);
+            assertTrue(first.posX > later.posX);
             update(first, 1);
             update(later, 1);
         }

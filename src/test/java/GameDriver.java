@@ -191,7 +191,7 @@ public abstract class GameDriver {
             hold(car, '6', inAir && lean < -3);
             hold(car, '4', inAir && lean > 3);
             int lane = records().getCellY((byte) 0);
-            int want = laneFor(map, car.posY, lane);
+            int want = laneFor(map, car.posX, lane);
             if (!inAir && want != lane) {
                 press(want > lane ? '2' : '8');
                 changed = true;
