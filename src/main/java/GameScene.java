@@ -1,5 +1,5 @@
 /**
- * Race scene driven by stage: 0 and 1 are the countdown, 2 is the race, 3 is the finish hold.
+ * Race scene driven by phase: 0 and 1 are the countdown, 2 is the race, 3 is the finish hold.
  * Levels 0 and 1 run four cars; level 2 creates only cars[0], so cars[1..3] stay null there and
  * every loop over all four is guarded by level.
  */
@@ -24,20 +24,16 @@ public final class GameScene implements Stage
 
 	private boolean[] finished = new boolean[4];
 
-	private byte stage;
+	private byte phase;
 
-	private int stageTimer;
+	private int phaseTimer;
 	
 	private byte boost;
 
 	private int trackLen;
 	
 	private static final int[] FUEL_AMOUNTS = new int[]{2, 0, -2, 3, 2, 3, 0, -4, -1, -2, -3};
-	/**
-	 * Literals with a leading zero are octal in Java; 02 and 03 still equal 2 and 3, but a literal
-	 * such as 08 would not compile.
-	 */
-	private static final int[] FUEL_FRAMES = new int[]{1, 2, 3, 3, 7, 2, 12, 02, 12, 03, 5};
+	private static final int[] FUEL_FRAMES = new int[]{1, 2, 3, 3, 7, 2, 12, 2, 12, 3, 5};
 	private static final int[] WALL_FRAMES = new int[]{7, 2, 0, 1, 2, 1, 3};
 	private static final int[] TRUCK_FRAMES = new int[]{25, 3, 2, 3, 1, 3, 4};
 
@@ -108,8 +104,8 @@ public final class GameScene implements Stage
 	}
 
 	/**
-	 * Stages 0 and 1 each last 25 ticks and stage 3 lasts 75. Stage 2 gets no timer, since
-	 * stageTimer has already counted down to 0 on entry, so it ends only when the player's car
+	 * Phases 0 and 1 each last 25 ticks and phase 3 lasts 75. Phase 2 gets no timer, since
+	 * phaseTimer has already counted down to 0 on entry, so it ends only when the player's car
 	 * reaches state 2.
 	 */
 	private void setPhase(byte phase)
@@ -119,25 +115,25 @@ public final class GameScene implements Stage
 			case 0:
 			case 1:
 			{
-				stageTimer = 25;
+				phaseTimer = 25;
 			}
 			break;
 			case 3:
 			{
-				stageTimer = 75;
+				phaseTimer = 75;
 			}
 			break;
 			default: {}
 		}
-		stage = phase;
+		this.phase = phase;
 	}
 
 	/**
-	 * Called once per tick; advances the cars and the stage timer.
+	 * Called once per tick; advances the cars and the phase timer.
 	 */
 	public final void update()
 	{
-		switch (stage)
+		switch (phase)
 		{
 			case 0: {}
 			break;
@@ -177,10 +173,10 @@ public final class GameScene implements Stage
 			break;
 			default: {}
 		}
-		// The timer counts down only while positive, and the stage changes on the tick it reaches
+		// The timer counts down only while positive, and the phase changes on the tick it reaches
 		// 0.
-		if (stageTimer > 0 && --stageTimer == 0) {
-			switch (stage)
+		if (phaseTimer > 0 && --phaseTimer == 0) {
+			switch (phase)
 			{
 				case 0:
 				{
@@ -240,7 +236,7 @@ public final class GameScene implements Stage
 							}
 						}
 				}
-				if (stage == 2)
+				if (phase == 2)
 				{
 					// Rank is 1 plus the number of cars with a strictly greater x, so tied cars
 					// share a rank. For example, x 500, 700, 700, 300 gives ranks 3, 1, 1, 4.
@@ -284,7 +280,7 @@ public final class GameScene implements Stage
 			case 2:
 			{
 				cars[0].update();
-				if (stage == 2)
+				if (phase == 2)
 				{
 					++roundFrame;
 					++seconds;
@@ -340,22 +336,22 @@ public final class GameScene implements Stage
 		{
 			case 1:
 			{
-				g.drawSprite(14, 135, 02, 28, 24, 0, 0);
+				g.drawSprite(14, 135, 2, 28, 24, 0, 0);
 				break;
 			}
 			case 2:
 			{
-				g.drawSprite(14, 135, 02, 41, 24, -29, 0);
+				g.drawSprite(14, 135, 2, 41, 24, -29, 0);
 				break;
 			}
 			case 3:
 			{
-				g.drawSprite(14, 135, 02, 42, 24, -71, 0);
+				g.drawSprite(14, 135, 2, 42, 24, -71, 0);
 				break;
 			}
 			case 4:
 			{
-				g.drawSprite(14, 135, 02, 41, 24, -114, 0);
+				g.drawSprite(14, 135, 2, 41, 24, -114, 0);
 				break;
 			}
 			default: {}
@@ -600,7 +596,7 @@ public final class GameScene implements Stage
 		if (cars[0].smokeState == 3) {
 			g.drawOutlinedText("喷射器过热", 88, 104, 65, 0, 0xFFFFFF);
 		}
-		switch (stage)
+		switch (phase)
 		{
 			case 0:
 			{
@@ -626,7 +622,7 @@ public final class GameScene implements Stage
 	{
 		switch (keyCode)
 		{
-			// The two soft keys leave the scene in any stage.
+			// The two soft keys leave the scene in any phase.
 			case -7:
 			{
 				gameManager.mode = 1;
@@ -641,7 +637,7 @@ public final class GameScene implements Stage
 			break;
 			default: {}
 		}
-		switch (stage)
+		switch (phase)
 		{
 			case 0: {}
 			break;
@@ -713,7 +709,7 @@ public final class GameScene implements Stage
 
 	public final void onKeyReleased(int keyCode)
 	{
-		switch (stage)
+		switch (phase)
 		{
 			case 0: {}
 			break;

@@ -179,7 +179,7 @@ public abstract class GameDriver {
         GameScene scene = (GameScene) stage();
         Car car = ((Car[]) field(scene, "cars"))[0];
         LevelMap map = (LevelMap) field(scene, "levelMap");
-        for (int t = 0; t < 100 && (Byte) field(scene, "stage") != 2; t++) {
+        for (int t = 0; t < 100 && (Byte) field(scene, "phase") != 2; t++) {
             tick(1);
         }
         press('5', jetKey);
