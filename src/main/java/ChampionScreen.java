@@ -1,6 +1,6 @@
 public final class ChampionScreen implements Stage {
-    private GameManager listener;
-    private GameRecords board;
+    private GameManager game;
+    private GameRecords records;
     private boolean upKey;
     private boolean downKey;
     private boolean leftKey;
@@ -24,9 +24,9 @@ public final class ChampionScreen implements Stage {
     private int step = 0;
     private int frame = 0;
 
-    public ChampionScreen(final GameManager listener, final GameRecords board) {
-        this.listener = listener;
-        this.board = board;
+    public ChampionScreen(final GameManager game, final GameRecords records) {
+        this.game = game;
+        this.records = records;
     }
  /**
   * Only states 0 to 2 have per-tick logic that consumes key flags; all other states act directly
@@ -49,9 +49,9 @@ public final class ChampionScreen implements Stage {
         }
     }
         public final void enter() {
-        // Maps the screen id held by the listener to this class's own state numbers, running each
+        // Maps the screen id held by the game to this class's own state numbers, running each
         // state's entry work in setState. An id not listed leaves the state as it was.
-        switch (this.listener.currentStage) {
+        switch (this.game.currentStage) {
             case 11: {
                 this.setState((byte)0);
                 break;
@@ -128,7 +128,7 @@ public final class ChampionScreen implements Stage {
                     case 0: {
                         switch (n) {
                             case -7: {
-                                this.listener.setScreen((byte)3);
+                                this.game.setScreen((byte)3);
                                 break;
                             }
                             case -1:
@@ -156,7 +156,7 @@ public final class ChampionScreen implements Stage {
             case 1: {
                 switch (n) {
                     case -7: {
-                        this.listener.setScreen((byte)11);
+                        this.game.setScreen((byte)11);
                         break;
                     }
                     case -3:
@@ -181,7 +181,7 @@ public final class ChampionScreen implements Stage {
             case 2: {
                 switch (n) {
                     case -7: {
-                        this.listener.setScreen((byte)12);
+                        this.game.setScreen((byte)12);
                         break;
                     }
                     case -3:
@@ -212,19 +212,19 @@ public final class ChampionScreen implements Stage {
                     case 53: {
                         // newBest is cleared before leaving so the record message is not shown
                         // again on the next results screen.
-                        this.board.newBest = false;
-                        if (this.board.level == 0) {
-                            this.listener.setScreen((byte)15);
+                        this.records.newBest = false;
+                        if (this.records.level == 0) {
+                            this.game.setScreen((byte)15);
                             break;
                         }
-                        this.board.resetCells();
-                        this.listener.setScreen((byte)19);
+                        this.records.resetCells();
+                        this.game.setScreen((byte)19);
                         break;
                     }
                     case -7: {
-                        if (this.board.level == 1) {
-                            this.board.newBest = false;
-                            this.listener.setScreen((byte)3);
+                        if (this.records.level == 1) {
+                            this.records.newBest = false;
+                            this.game.setScreen((byte)3);
                             break;
                         }
                         break;
@@ -240,12 +240,12 @@ public final class ChampionScreen implements Stage {
                         // The stage number advances after each ranking. Once it passes
                         // the last stage, 12 - step, the run ends: with step 3, leaving stage 9
                         // makes it 10 > 9 and goes to screen 18.
-                        ++this.board.stage;
-                        if (this.board.stage > 12 - this.step) {
-                            this.listener.setScreen((byte)18);
+                        ++this.records.stage;
+                        if (this.records.stage > 12 - this.step) {
+                            this.game.setScreen((byte)18);
                             break;
                         }
-                        this.listener.setScreen((byte)16);
+                        this.game.setScreen((byte)16);
                         break;
                     }
                 }
@@ -256,7 +256,7 @@ public final class ChampionScreen implements Stage {
                     case -6:
                     case -5:
                     case 53: {
-                        this.listener.setScreen((byte)19);
+                        this.game.setScreen((byte)19);
                         break;
                     }
                 }
@@ -267,7 +267,7 @@ public final class ChampionScreen implements Stage {
                     case -6:
                     case -5:
                     case 53: {
-                        this.listener.setScreen((byte)3);
+                        this.game.setScreen((byte)3);
                         break;
                     }
                 }
@@ -278,7 +278,7 @@ public final class ChampionScreen implements Stage {
             case 7: {
                 switch (n) {
                     case -7: {
-                        this.listener.setScreen((byte)3);
+                        this.game.setScreen((byte)3);
                         break;
                     }
                     case -3:
@@ -308,14 +308,14 @@ public final class ChampionScreen implements Stage {
                     case -6:
                     case -5:
                     case 53: {
-                        this.board.newBest = false;
-                        this.board.resetCells();
-                        this.listener.setScreen((byte)19);
+                        this.records.newBest = false;
+                        this.records.resetCells();
+                        this.game.setScreen((byte)19);
                         break;
                     }
                     case -7: {
-                        this.board.newBest = false;
-                        this.listener.setScreen((byte)3);
+                        this.records.newBest = false;
+                        this.game.setScreen((byte)3);
                         break;
                     }
                 }
@@ -385,7 +385,7 @@ public final class ChampionScreen implements Stage {
             }
             // Entering the main menu resets the cells, the blink timer and the cursor.
             case 0: {
-                this.board.resetCells();
+                this.records.resetCells();
                 this.timer = 0;
                 this.cursor = 0;
                 this.clearKeys();
@@ -393,8 +393,8 @@ public final class ChampionScreen implements Stage {
             }
             // Stores the player and time for the current stage before the results are painted.
             case 3: {
-                this.board.recordPlayer(this.board.stage);
-                this.board.recordTime(this.board.stage);
+                this.records.recordPlayer(this.records.stage);
+                this.records.recordTime(this.records.stage);
                 break;
             }
             case 4: {
@@ -403,7 +403,7 @@ public final class ChampionScreen implements Stage {
                 // getCellPlace holds the finishing place 1 to 4, so place 1 adds 100, place 2 adds
                 // 50, place 3 adds 20 and place 4 adds 0; a place of 0 indexes -1 and adds 0.
                 for (int i = 0; i < 4; ++i) {
-                    this.board.setCellPoints((byte)i, this.board.getCellPoints((byte)i) + this.getRankScore((byte)(this.board.getCellPlace((byte)i) - 1)));
+                    this.records.setCellPoints((byte)i, this.records.getCellPoints((byte)i) + this.getRankScore((byte)(this.records.getCellPlace((byte)i) - 1)));
                 }
                 // A racer's place is 1 plus the number of others with a strictly higher total, so
                 // ties share a place and the next place is skipped: totals 150, 150, 70, 20 give
@@ -411,11 +411,11 @@ public final class ChampionScreen implements Stage {
                 byte b = 0;
                 while (b < 4) {
                     for (int j = 0; j < 4; ++j) {
-                        if (b != j && this.board.getCellPoints(b) < this.board.getCellPoints((byte)j)) {
+                        if (b != j && this.records.getCellPoints(b) < this.records.getCellPoints((byte)j)) {
                             ++n;
                         }
                     }
-                    this.board.setCellStanding(b, (byte)n);
+                    this.records.setCellStanding(b, (byte)n);
                     // The counter must go back to 1 before the next racer, or places would build
                     // up across racers.
                     n = 1;
@@ -428,15 +428,15 @@ public final class ChampionScreen implements Stage {
             }
             case 5: {
                 // Shows the stage just reached; the cursor is 0-based while stage is 1-based.
-                this.cursor = (byte)(this.board.stage - 1);
+                this.cursor = (byte)(this.records.stage - 1);
                 break;
             }
             // Stores the player and time for the stage just run before the result screen reads
             // them.
             case 8: {
-                this.board.recordPlayer(this.board.stage);
-                this.board.recordTime(this.board.stage);
-                this.cursor = (byte)(this.board.stage - 1);
+                this.records.recordPlayer(this.records.stage);
+                this.records.recordTime(this.records.stage);
+                this.cursor = (byte)(this.records.stage - 1);
                 break;
             }
             // Only a first place unlocks anything, and each win sets just the first unset code in
@@ -444,18 +444,18 @@ public final class ChampionScreen implements Stage {
             // after codes 0 and 1 sets nothing.
             case 6: {
                 // Turns the player's 1-based place into the 0-based index getRankLabel expects.
-                this.cursor = (byte)(this.board.getCellStanding((byte)0) - 1);
-                if (this.board.getCellStanding((byte)0) == 1) {
-                    if (this.board.getSecretCode((byte)0) == 0) {
-                        this.board.setSecretCode((byte)0, (byte)1);
+                this.cursor = (byte)(this.records.getCellStanding((byte)0) - 1);
+                if (this.records.getCellStanding((byte)0) == 1) {
+                    if (this.records.getSecretCode((byte)0) == 0) {
+                        this.records.setSecretCode((byte)0, (byte)1);
                         break;
                     }
-                    if (this.board.getSecretCode((byte)1) == 0) {
-                        this.board.setSecretCode((byte)1, (byte)1);
+                    if (this.records.getSecretCode((byte)1) == 0) {
+                        this.records.setSecretCode((byte)1, (byte)1);
                         break;
                     }
-                    if (this.board.getSecretCode((byte)2) == 0 && this.board.difficulty == 1) {
-                        this.board.setSecretCode((byte)2, (byte)1);
+                    if (this.records.getSecretCode((byte)2) == 0 && this.records.difficulty == 1) {
+                        this.records.setSecretCode((byte)2, (byte)1);
                         break;
                     }
                     break;
@@ -495,16 +495,16 @@ public final class ChampionScreen implements Stage {
      * caps stages at 11 - 3 = 8, otherwise 11.
      */
     private void updateRankAndStep() {
-        if (this.board.getSecretCode((byte)0) == 0) {
+        if (this.records.getSecretCode((byte)0) == 0) {
             this.rank = 5;
         }
-        else if (this.board.getSecretCode((byte)2) == 0) {
+        else if (this.records.getSecretCode((byte)2) == 0) {
             this.rank = 1;
         }
         else {
             this.rank = 0;
         }
-        if (this.board.getSecretCode((byte)1) == 0) {
+        if (this.records.getSecretCode((byte)1) == 0) {
             this.step = 3;
         }
         else {
@@ -539,12 +539,12 @@ public final class ChampionScreen implements Stage {
                 }
                 if (this.fireKey) {
                     // The chosen row becomes the level; level 2 skips the difficulty choice.
-                    this.board.level = this.cursor;
-                    if (this.board.level != 2) {
+                    this.records.level = this.cursor;
+                    if (this.records.level != 2) {
                         this.setSubState((byte)1);
                         break;
                     }
-                    this.listener.setScreen((byte)12);
+                    this.game.setScreen((byte)12);
                     break;
                 }
                 break;
@@ -567,8 +567,8 @@ public final class ChampionScreen implements Stage {
                 }
                 if (this.fireKey) {
                     // The chosen difficulty is stored, and it also gates secret code 2.
-                    this.board.difficulty = this.selectedOption;
-                    this.listener.setScreen((byte)12);
+                    this.records.difficulty = this.selectedOption;
+                    this.game.setScreen((byte)12);
                     break;
                 }
                 break;
@@ -598,17 +598,17 @@ public final class ChampionScreen implements Stage {
             this.rightKey = false;
         }
         else if (this.fireKey) {
-            this.board.setCellBoard((byte)0, this.cursor);
+            this.records.setCellBoard((byte)0, this.cursor);
             // Level 2 leaves cells 1 to 3 as they were, so only levels 0 and 1 fill in the other
             // racers.
-            if (this.board.level != 2) {
+            if (this.records.level != 2) {
                 // give the other racers the remaining values of the same group of four
                 byte b = 0;
                 int n = 1;
                 // Boards form groups of four, 0 to 3 and 4 up, and the other three racers get the
                 // rest of the player's group in order; a pick of 2 gives them 0, 1 and 3, and a
                 // pick of 8 gives them 4, 5 and 6.
-                if (this.board.getCellBoard((byte)0) >= 0 && this.board.getCellBoard((byte)0) < 4) {
+                if (this.records.getCellBoard((byte)0) >= 0 && this.records.getCellBoard((byte)0) < 4) {
                     b = 0;
                 }
                 else {
@@ -616,20 +616,20 @@ public final class ChampionScreen implements Stage {
                 }
                 byte b2 = b;
                 while (n < 4) {
-                    if (this.board.getCellBoard((byte)0) != b2) {
-                        this.board.setCellBoard((byte)n, b2);
+                    if (this.records.getCellBoard((byte)0) != b2) {
+                        this.records.setCellBoard((byte)n, b2);
                         ++n;
                     }
                     ++b2;
                 }
             }
             // Level 0 starts a run of stages at stage 1; stage numbers are 1-based.
-            if (this.board.level == 0) {
-                this.board.stage = 1;
-                this.listener.setScreen((byte)16);
+            if (this.records.level == 0) {
+                this.records.stage = 1;
+                this.game.setScreen((byte)16);
             }
             else {
-                this.listener.setScreen((byte)13);
+                this.game.setScreen((byte)13);
             }
         }
     }
@@ -651,8 +651,8 @@ public final class ChampionScreen implements Stage {
         }
         else if (this.fireKey) {
             // Stores the 1-based stage number for the chosen stage.
-            this.board.stage = (byte)(this.cursor + 1);
-            this.listener.setScreen((byte)19);
+            this.records.stage = (byte)(this.cursor + 1);
+            this.game.setScreen((byte)19);
         }
     }
 
@@ -921,10 +921,10 @@ public final class ChampionScreen implements Stage {
         int i = 0;
         graphics.setColor(16756992);
         graphics.graphics.drawRoundRect(8, 32, 160, 140, 8, 8);
-        if (this.board.level == 0) {
+        if (this.records.level == 0) {
             graphics.drawOutlinedText("\u4e0b\u4e00\u6b65", 2, 195, 20, 0, 16777215);
         }
-        else if (this.board.level == 1) {
+        else if (this.records.level == 1) {
             graphics.drawOutlinedText("\u91cd\u8bd5", 2, 195, 20, 0, 16777215);
             graphics.drawOutlinedText("\u9000\u51fa", 150, 195, 20, 0, 16777215);
         }
@@ -937,21 +937,21 @@ public final class ChampionScreen implements Stage {
         int n = 1;
         for (int j = 0; j < 4; ++j) {
             for (i = 0; i < 4; ++i) {
-                if (this.board.getCellPlace((byte)i) == j + 1) {
+                if (this.records.getCellPlace((byte)i) == j + 1) {
                     graphics.drawOutlinedText(this.getPlayerName((byte)i), 33, 70 + (n - 1) * 20, 20, 0, 16777215);
                     // Times count 25 ticks per second and 1500 per minute, and the last field
                     // shows ticks times 4, so 3790 gives 2 minutes, 151 % 60 = 31 seconds and 15 *
                     // 4 = 60, printed as "02:31:60".
-                    final int n2 = (int)this.board.getCellTime((byte)i) % 25;
-                    final int n3 = (int)(this.board.getCellTime((byte)i) / 25L) % 60;
-                    final int n4 = (int)(this.board.getCellTime((byte)i) / 1500L);
+                    final int n2 = (int)this.records.getCellTime((byte)i) % 25;
+                    final int n3 = (int)(this.records.getCellTime((byte)i) / 25L) % 60;
+                    final int n4 = (int)(this.records.getCellTime((byte)i) / 1500L);
                     graphics.drawOutlinedText("" + ((n4 >= 10) ? ("" + n4) : ("0" + n4)) + ":" + ((n3 >= 10) ? ("" + n3) : ("0" + n3)) + ":" + ((n2 * 4 >= 10) ? ("" + n2 * 4) : ("0" + n2 * 4)), 73, 70 + (n - 1) * 20, 20, 0, 16777215);
                     graphics.drawOutlinedText(String.valueOf(this.getRankScore((byte)j)), 146, 70 + (n - 1) * 20, 24, 0, 16777215);
                     ++n;
                 }
             }
         }
-        if (this.board.newBest) {
+        if (this.records.newBest) {
             graphics.drawOutlinedText("\u60a8\u7834\u7eaa\u5f55\u4e86\uff01", 54, 150, 20, 16715520, 16773120);
         }
     }
@@ -1038,10 +1038,10 @@ public final class ChampionScreen implements Stage {
         // label.
         for (int i = 0; i < 4; ++i) {
             for (int j = 0; j < 4; ++j) {
-                if (this.board.getCellStanding((byte)j) == i + 1) {
+                if (this.records.getCellStanding((byte)j) == i + 1) {
                     graphics.drawOutlinedText(this.getRankLabel((byte)i), 39, 75 + (n - 1) * 20, 20, 0, 16777215);
                     graphics.drawOutlinedText(this.getPlayerName((byte)j), 79, 75 + (n - 1) * 20, 20, 0, 16777215);
-                    graphics.drawOutlinedText("" + this.board.getCellPoints((byte)j), 146, 75 + (n - 1) * 20, 24, 0, 16777215);
+                    graphics.drawOutlinedText("" + this.records.getCellPoints((byte)j), 146, 75 + (n - 1) * 20, 24, 0, 16777215);
                     ++n;
                 }
             }
@@ -1063,14 +1063,14 @@ public final class ChampionScreen implements Stage {
     private void paintChampion(final PaintContext graphics) {
         graphics.drawOutlinedText("\u7ee7\u7eed", 2, 195, 20, 0, 16777215);
         // A standing of 1 means the player came first.
-        if (this.board.getCellStanding((byte)0) == 1) {
+        if (this.records.getCellStanding((byte)0) == 1) {
             graphics.drawImage(25, 39, 27);
             graphics.drawOutlinedText("\u606d\u559c\uff01\uff01\uff01", 88, 154, 65, 16715520, 16773120);
-            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.board.getCellPoints((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86\u51a0\u519b\uff01", 88, 180, 65, 16715520, 16773120);
+            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.records.getCellPoints((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86\u51a0\u519b\uff01", 88, 180, 65, 16715520, 16773120);
         }
         else {
             graphics.drawImage(2, 39, 27);
-            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.board.getCellPoints((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86" + this.getRankLabel(this.cursor) + "\u540d\uff01", 88, 160, 65, 16715520, 16773120);
+            graphics.drawOutlinedText("\u60a8\u4ee5\u603b\u5206\uff1a" + this.records.getCellPoints((byte)0) + "\u5206\uff0c\u83b7\u5f97\u4e86" + this.getRankLabel(this.cursor) + "\u540d\uff01", 88, 160, 65, 16715520, 16773120);
         }
     }
 
@@ -1085,9 +1085,9 @@ public final class ChampionScreen implements Stage {
         graphics.drawOutlinedText("\u8d5b\u6bb5\uff1a" + this.getStageName(), 50, 135, 20, 16715520, 16773120);
         // Best times are looked up by the 1-based stage number, so cursor 0 reads stage 1; the
         // split into minutes, seconds and ticks is the same as on the results screen.
-        final int n = (int)this.board.getBestTime((byte)(this.cursor + 1)) % 25;
-        final int n2 = (int)(this.board.getBestTime((byte)(this.cursor + 1)) / 25L) % 60;
-        final int n3 = (int)(this.board.getBestTime((byte)(this.cursor + 1)) / 1500L);
+        final int n = (int)this.records.getBestTime((byte)(this.cursor + 1)) % 25;
+        final int n2 = (int)(this.records.getBestTime((byte)(this.cursor + 1)) / 25L) % 60;
+        final int n3 = (int)(this.records.getBestTime((byte)(this.cursor + 1)) / 1500L);
         graphics.drawOutlinedText("\u7eaa\u5f55\uff1a " + ((n3 >= 10) ? ("" + n3) : ("0" + n3)) + ":" + ((n2 >= 10) ? ("" + n2) : ("0" + n2)) + ":" + ((n * 4 >= 10) ? ("" + n * 4) : ("0" + n * 4)), 50, 155, 20, 16715520, 16773120);
     }
 
@@ -1101,11 +1101,11 @@ public final class ChampionScreen implements Stage {
         graphics.drawOutlinedText("\u8d5b\u6bb5\uff1a" + this.getStageName(), 50, 135, 20, 16715520, 16773120);
         // Uses the same 25-ticks-per-second split as the results screen, applied to the player's
         // cell 0.
-        final int n = (int)this.board.getCellTime((byte)0) % 25;
-        final int n2 = (int)(this.board.getCellTime((byte)0) / 25L) % 60;
-        final int n3 = (int)(this.board.getCellTime((byte)0) / 1500L);
+        final int n = (int)this.records.getCellTime((byte)0) % 25;
+        final int n2 = (int)(this.records.getCellTime((byte)0) / 25L) % 60;
+        final int n3 = (int)(this.records.getCellTime((byte)0) / 1500L);
         graphics.drawOutlinedText("\u6210\u7ee9\uff1a " + ((n3 >= 10) ? ("" + n3) : ("0" + n3)) + ":" + ((n2 >= 10) ? ("" + n2) : ("0" + n2)) + ":" + ((n * 4 >= 10) ? ("" + n * 4) : ("0" + n * 4)), 50, 155, 20, 16715520, 16773120);
-        if (this.board.newBest) {
+        if (this.records.newBest) {
             graphics.drawOutlinedText("\u60a8\u7834\u7eaa\u5f55\u4e86\uff01", 54, 175, 20, 16715520, 16773120);
         }
     }
