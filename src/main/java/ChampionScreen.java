@@ -39,11 +39,11 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 1: {
-                this.updateStageSelect();
+                this.updateBoardSelect();
                 break;
             }
             case 2: {
-                this.updateStage();
+                this.updateStageSelect();
                 break;
             }
         }
@@ -334,7 +334,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 1: {
-                this.paintSettings(graphics);
+                this.paintBoardSelect(graphics);
                 break;
             }
             case 2: {
@@ -576,7 +576,7 @@ public final class ChampionScreen implements Stage {
         }
     }
 
-    private void updateStageSelect() {
+    private void updateBoardSelect() {
         ++this.frame;
         if (this.frame == 32) {
             this.frame = 0;
@@ -634,7 +634,7 @@ public final class ChampionScreen implements Stage {
         }
     }
 
-    private void updateStage() {
+    private void updateStageSelect() {
         if (this.leftKey) {
             this.cursor--;
             if (this.cursor < 0) {
@@ -681,7 +681,7 @@ public final class ChampionScreen implements Stage {
         }
     }
 
-    private void paintSettings(final PaintContext graphics) {
+    private void paintBoardSelect(final PaintContext graphics) {
         graphics.drawOutlinedText("\u9009\u62e9\u6ed1\u677f", 90, 24, 65, 16715520, 16773120);
         graphics.drawOutlinedText("\u786e\u5b9a", 2, 195, 20, 0, 16777215);
         graphics.drawOutlinedText("\u8fd4\u56de", 150, 195, 20, 0, 16777215);
