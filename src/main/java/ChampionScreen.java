@@ -15,13 +15,13 @@ public final class ChampionScreen implements Stage {
     private byte state;
     private byte subState;
     /**
-     * Cut from the last board index 8, set only by updateRankAndStep.
+     * Cut from the last board index 8, set only by updateLocks.
      */
-    private int rank = 0;
+    private int lockedBoards = 0;
     /**
-     * Cut from the last stage index 11, set only by updateRankAndStep.
+     * Cut from the last stage index 11, set only by updateLocks.
      */
-    private int step = 0;
+    private int lockedStages = 0;
     private int frame = 0;
 
     public ChampionScreen(final GameManager game, final GameRecords records) {
@@ -237,11 +237,11 @@ public final class ChampionScreen implements Stage {
                     case -6:
                     case -5:
                     case 53: {
-                        // The stage number advances after each ranking. Once it passes
-                        // the last stage, 12 - step, the run ends: with step 3, leaving stage 9
+                        // The stage number advances after each ranking. Once it passes the last
+                        // stage, 12 - lockedStages, the run ends: with 3 locked, leaving stage 9
                         // makes it 10 > 9 and goes to screen 18.
                         ++this.records.stage;
-                        if (this.records.stage > 12 - this.step) {
+                        if (this.records.stage > 12 - this.lockedStages) {
                             this.game.setScreen((byte)18);
                             break;
                         }
@@ -274,7 +274,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             // On this screen the cursor moves at once on each press and wraps within stages 0 to
-            // 11 - step.
+            // 11 - lockedStages.
             case 7: {
                 switch (n) {
                     case -7: {
@@ -283,10 +283,10 @@ public final class ChampionScreen implements Stage {
                     }
                     case -3:
                     case 52: {
-                        // A byte going below 0 wraps to the last stage allowed by step.
+                        // A byte going below 0 wraps to the last stage not locked.
                         this.cursor--;
                         if (this.cursor < 0) {
-                            this.cursor = (byte)(11 - this.step);
+                            this.cursor = (byte)(11 - this.lockedStages);
                             break;
                         }
                         break;
@@ -294,7 +294,7 @@ public final class ChampionScreen implements Stage {
                     case -4:
                     case 54: {
                         this.cursor = (byte)(this.cursor + 1);
-                        if (this.cursor > (byte)(11 - this.step)) {
+                        if (this.cursor > (byte)(11 - this.lockedStages)) {
                             this.cursor = 0;
                             break;
                         }
@@ -380,7 +380,7 @@ public final class ChampionScreen implements Stage {
             case 2: {
                 this.cursor = 0;
                 this.clearKeys();
-                this.updateRankAndStep();
+                this.updateLocks();
                 break;
             }
             // Entering the main menu resets the cells, the blink timer and the cursor.
@@ -421,9 +421,9 @@ public final class ChampionScreen implements Stage {
                     n = 1;
                     ++b;
                 }
-                // Rank and step are refreshed here as well, since the codes can change between
+                // The locks are refreshed here as well, since the codes can change between
                 // races.
-                this.updateRankAndStep();
+                this.updateLocks();
                 break;
             }
             case 5: {
@@ -490,25 +490,25 @@ public final class ChampionScreen implements Stage {
     }
 
     /**
-     * rank shrinks the board choice and step the stage choice. With secret code 0 unset the last
+     * lockedBoards and lockedStages shrink the choices. With secret code 0 unset the last
      * board is 8 - 5 = 3, with only code 2 unset it is 7, and with both set it is 8. Code 1 unset
      * caps stages at 11 - 3 = 8, otherwise 11.
      */
-    private void updateRankAndStep() {
+    private void updateLocks() {
         if (this.records.getSecretCode((byte)0) == 0) {
-            this.rank = 5;
+            this.lockedBoards = 5;
         }
         else if (this.records.getSecretCode((byte)2) == 0) {
-            this.rank = 1;
+            this.lockedBoards = 1;
         }
         else {
-            this.rank = 0;
+            this.lockedBoards = 0;
         }
         if (this.records.getSecretCode((byte)1) == 0) {
-            this.step = 3;
+            this.lockedStages = 3;
         }
         else {
-            this.step = 0;
+            this.lockedStages = 0;
         }
     }
 
@@ -582,17 +582,17 @@ public final class ChampionScreen implements Stage {
             this.frame = 0;
         }
         if (this.leftKey) {
-            // Boards wrap within 0 to 8 - rank, so which boards can be picked depends on the
-            // unlocked codes.
+            // Boards wrap within 0 to 8 - lockedBoards, so which boards can be picked depends on
+            // the unlocked codes.
             this.cursor--;
             if (this.cursor < 0) {
-                this.cursor = (byte)(8 - this.rank);
+                this.cursor = (byte)(8 - this.lockedBoards);
             }
             this.leftKey = false;
         }
         else if (this.rightKey) {
             this.cursor = (byte)(this.cursor + 1);
-            if (this.cursor > (byte)(8 - this.rank)) {
+            if (this.cursor > (byte)(8 - this.lockedBoards)) {
                 this.cursor = 0;
             }
             this.rightKey = false;
@@ -638,13 +638,13 @@ public final class ChampionScreen implements Stage {
         if (this.leftKey) {
             this.cursor--;
             if (this.cursor < 0) {
-                this.cursor = (byte)(11 - this.step);
+                this.cursor = (byte)(11 - this.lockedStages);
             }
             this.leftKey = false;
         }
         else if (this.rightKey) {
             this.cursor = (byte)(this.cursor + 1);
-            if (this.cursor > (byte)(11 - this.step)) {
+            if (this.cursor > (byte)(11 - this.lockedStages)) {
                 this.cursor = 0;
             }
             this.rightKey = false;
