@@ -118,14 +118,14 @@ public final class MainScreen implements Stage {
             paintPause(g);
             return;
         case 3:
-            paintConfirmMenu(g);
+            paintMainMenu(g);
             return;
         case 1:
             paintSplash(g);
             return;
         case 4:
         case 5:
-            paintSelectMenu(g);
+            paintStyleMenu(g);
             return;
         case 2:
             paintPressAnyKey(g);
@@ -194,7 +194,7 @@ public final class MainScreen implements Stage {
         }
     }
 
-    private void paintConfirmMenu(PaintContext g) {
+    private void paintMainMenu(PaintContext g) {
         g.drawImage(1, 0, 0);
         // Anchor 33 is BOTTOM|HCENTER.
         g.drawOutlinedText(items[selected], 88, 160, 33, 0, 0xffffff);
@@ -214,7 +214,7 @@ public final class MainScreen implements Stage {
         paintSoftKeys(g, "确定", "退出");
     }
 
-    private void paintSelectMenu(PaintContext g) {
+    private void paintStyleMenu(PaintContext g) {
         // Only stage 4 draws the background. Stage 5 draws just the bottom band over the screen
         // behind it.
         if (game.currentStage == 4) {
@@ -318,7 +318,7 @@ public final class MainScreen implements Stage {
             handleStyleKey(keyCode);
             return;
         case 6:
-            handleOptionsKey(keyCode);
+            handlePauseKey(keyCode);
             return;
         case 8:
         case 9:
@@ -474,7 +474,7 @@ public final class MainScreen implements Stage {
         }
     }
 
-    private void handleOptionsKey(int keyCode) {
+    private void handlePauseKey(int keyCode) {
         switch (keyCode) {
         case -1:
         case 50: // '2'
