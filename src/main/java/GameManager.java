@@ -4,13 +4,13 @@ public final class GameManager extends GameScreen {
     private GameRecords data;
     public byte mode = 0;
 
-    public GameManager(MIDlet midlet, byte screenIndex, short frameDelay, short extraUpdates) {
-        super(midlet, frameDelay, extraUpdates);
+    public GameManager(MIDlet midlet, byte screenIndex, short imageCount, short lights) {
+        super(midlet, imageCount, lights);
         data = new GameRecords();
         stages = new Stage[20];
         // setScreen needs stages and data in place, so they must be created before this call.
         setScreen(screenIndex);
-        // These replace the values passed to the constructor, after super has received them.
+        // These replace GameScreen's defaults.
         this.frameDelay = 40;
         this.extraUpdates = 1;
     }

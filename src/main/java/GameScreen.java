@@ -9,14 +9,14 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class GameScreen extends FullCanvas implements Runnable
 {
-	public GameScreen(MIDlet midlet, short keysCount, short backColor)
+	public GameScreen(MIDlet midlet, short imageCount, short lights)
 	{
 		this.midlet = midlet;
-		this.screen = new PaintContext(keysCount);
-		new LightControl(backColor);
+		this.screen = new PaintContext(imageCount);
+		new LightControl(lights);
 	}
 
-	public final void start2()
+	public final void start()
 	{
 		new Thread(this).start();
 		Display.getDisplay(this.midlet).setCurrent(this);
@@ -32,10 +32,10 @@ public abstract class GameScreen extends FullCanvas implements Runnable
 	public boolean hidden;
 	private boolean centered = true;
 	public int extraUpdates;
-	public static final Font font = Font.getFont(32, 0, 8);
+	public static final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int offsetX;
 	private int offsetY;
-	private int borderWidth;
+	private int borderColor;
 
 	/**
 	 * Painting, key handlers and update share this lock, so a stage never changes while it is
@@ -47,12 +47,11 @@ public abstract class GameScreen extends FullCanvas implements Runnable
 		this.screen.setGraphics(graphics);
 		this.screen.translate(this.offsetX, this.offsetY);
 		this.stages[this.currentStage].paint(this.screen);
-		// borderWidth is used as the colour for the bands outside the centred area.
 		if(this.offsetY > 0 || this.offsetX > 0)
 		{
 			this.screen.translate(-this.offsetX, -this.offsetY);
 			this.screen.setClip(0, 0, getWidth(), getHeight());
-			this.screen.setColor(this.borderWidth);
+			this.screen.setColor(this.borderColor);
 		}
 		if(this.offsetY > 0)
 		{
@@ -138,7 +137,7 @@ public abstract class GameScreen extends FullCanvas implements Runnable
 		if(this.hidden)
 			this.hidden = false;
 		else
-			setCentered(this.centered, this.borderWidth);
+			setCentered(this.centered, this.borderColor);
 	}
 
 	public final void setCentered(boolean centered, int color)
@@ -149,7 +148,7 @@ public abstract class GameScreen extends FullCanvas implements Runnable
 			// Centres a 176x208 area. A 240x320 screen gives offsets 32 and 56.
 			this.offsetX = (getWidth()-176)/2;
 			this.offsetY = (getHeight()-208)/2;
-			this.borderWidth = color;
+			this.borderColor = color;
 		}
 		else
 		{

@@ -9,7 +9,7 @@ public class InitialHMidlet extends MIDlet {
      */
     public final void startApp() {
         if (!started) {
-            new GameManager(this, (byte)0, (short)50, (short)7).start2();
+            new GameManager(this, (byte)0, (short)50, (short)7).start();
             started = true;
         }
     }
@@ -17,6 +17,6 @@ public class InitialHMidlet extends MIDlet {
     public final void pauseApp() {
     }
 
-    public final void destroyApp(boolean u) {
+    public final void destroyApp(boolean unconditional) {
     }
 }
