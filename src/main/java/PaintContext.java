@@ -53,17 +53,17 @@ public final class PaintContext {
 		DirectUtils.getDirectGraphics(graphics);
 	}
 
-	public final void drawImage(int imageIndex, int worldX, int worldY) {
-		graphics.drawImage(getImage(imageIndex), worldX, worldY, 0);
+	public final void drawImage(int imageIndex, int x, int y) {
+		graphics.drawImage(getImage(imageIndex), x, y, 0);
 	}
 
 	/**
-	 * The third argument is the clip width and the fourth the clip height. The image is drawn at
-	 * the screen position plus the offset, so negative offsets pick a region of a sheet.
+	 * Clips to the given box and draws the image at its position plus the offset, so negative
+	 * offsets pick a region of a sheet.
 	 */
-	public final void drawSprite(int imageIndex, int screenX, int screenY, int screenHeight, int screenWidth, int worldX, int worldY) {
-		setClip(screenX, screenY, screenHeight, screenWidth);
-		drawImage(imageIndex, screenX + worldX, screenY + worldY);
+	public final void drawSprite(int imageIndex, int x, int y, int clipWidth, int clipHeight, int offsetX, int offsetY) {
+		setClip(x, y, clipWidth, clipHeight);
+		drawImage(imageIndex, x + offsetX, y + offsetY);
 	}
 
 	public final void fillRect(int x, int y, int w, int h) {
