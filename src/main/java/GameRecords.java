@@ -194,7 +194,7 @@ public final class GameRecords
 			Records.createStore("BestTime");
 			for(int i = 0; i < 12; i++)
 			{
-				Records.addRecord2("BestTime", "3000".getBytes());
+				Records.addRecord("BestTime", "3000".getBytes());
 				this.bestTimes[i] = Integer.parseInt(new String(Records.readRecord("BestTime", i+1)));
 			}
 		}
@@ -225,7 +225,7 @@ public final class GameRecords
 			Records.createStore("BestTimePlayer");
 			for(int i = 0; i < 12; i++)
 			{
-				Records.addRecord2("BestTimePlayer", "AAA".getBytes());
+				Records.addRecord("BestTimePlayer", "AAA".getBytes());
 				this.bestPlayers[i] = new String(Records.readRecord("BestTimePlayer", i+1));
 			}
 		}
@@ -253,7 +253,7 @@ public final class GameRecords
 		else
 		{
 			Records.createStore("PlayerName");
-			Records.addRecord2("PlayerName", "AAA".getBytes());
+			Records.addRecord("PlayerName", "AAA".getBytes());
 			this.playerName = new String(Records.readRecord("PlayerName", 1));
 		}
 	}
@@ -286,7 +286,7 @@ public final class GameRecords
 			Records.createStore("Secret");
 			for(int i = 0; i < 3; i++)
 			{
-				Records.addRecord2("Secret", "0".getBytes());
+				Records.addRecord("Secret", "0".getBytes());
 				this.secretCode[i] = Byte.parseByte(new String(Records.readRecord("Secret", i+1)));
 			}
 		}
@@ -313,7 +313,7 @@ public final class GameRecords
 		else
 		{
 			Records.createStore("Quality");
-			Records.addRecord2("Quality", "2".getBytes());
+			Records.addRecord("Quality", "2".getBytes());
 			this.quality = Byte.parseByte(new String(Records.readRecord("Quality", 1)));
 		}
 	}

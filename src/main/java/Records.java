@@ -33,13 +33,13 @@ public final class Records
 	/**
 	 * Returns the new record id, or -1 on failure.
 	 */
-	public static final int addRecord2(String name, byte[] intArrays)
+	public static final int addRecord(String name, byte[] data)
 	{
 		int index = -1;
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(name, false);
-			index = store.addRecord(intArrays, 0, intArrays.length);
+			index = store.addRecord(data, 0, data.length);
 			store.closeRecordStore();
 			return index;
 		} catch(Exception e) {
@@ -48,12 +48,12 @@ public final class Records
 		return index;
 	}
 	
-	public static final boolean writeRecord(String name, int index, byte[] intArrays)
+	public static final boolean writeRecord(String name, int index, byte[] data)
 	{
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(name, false);
-			store.setRecord(index, intArrays, 0, intArrays.length);
+			store.setRecord(index, data, 0, data.length);
 			store.closeRecordStore();
 			return true;
 		} catch(Exception e) {
@@ -67,10 +67,10 @@ public final class Records
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(name, false);
-			byte[] intArrays = new byte[store.getRecordSize(index)];
-			store.getRecord(index, intArrays, 0);
+			byte[] data = new byte[store.getRecordSize(index)];
+			store.getRecord(index, data, 0);
 			store.closeRecordStore();
-			return intArrays;
+			return data;
 		} catch(Exception e) {
 			try { store.closeRecordStore(); } catch(Exception e2) {}
 		}
