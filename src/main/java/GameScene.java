@@ -563,7 +563,7 @@ public final class GameScene implements Stage
 		for (int i = 0; i < 9; ++i) {
 			g.drawImage(30, i * 24 - gameRecords.getCellX((byte)0) % 24, 129 + gameRecords.scrollY);
 		}
-		levelMap.drawBackBlocks(g, scrollX, gameRecords.scrollY, gameRecords.quality);
+		levelMap.drawBlocks(g, scrollX, gameRecords.scrollY, gameRecords.quality);
 		switch (gameRecords.level)
 		{
 			case 0:

@@ -529,11 +529,11 @@ public final class LevelMap {
   }
 
   // Draws the original blocks (even slots) before the mirror point, the shifted copies (odd slots) after it.
-  public final void drawBackBlocks(PaintContext g, int scrollX, int scrollY, byte mode) {
+  public final void drawBlocks(PaintContext g, int scrollX, int scrollY, byte quality) {
     // The switch to the copies happens 30 pixels before scrollX reaches mirrorOffset.
     if(scrollX + 30 < this.mirrorOffset) {
-      // Back blocks are drawn only in mode 2, while front blocks are drawn in every mode.
-      if(mode == 2) {
+      // Back blocks are drawn only at quality 2, while front blocks are drawn at every quality.
+      if(quality == 2) {
         for(int i = 0; i < this.backCount; i += 2) {
           this.backBlocks[i].drawIfVisible(g, scrollX, scrollY);
         }
@@ -543,7 +543,7 @@ public final class LevelMap {
         this.frontBlocks[i].drawIfVisible(g, scrollX, scrollY);
       }
     } else {
-      if(mode == 2) {
+      if(quality == 2) {
         for(int i = 1; i < this.backCount; i += 2) {
           this.backBlocks[i].drawIfVisible(g, scrollX, scrollY);
         }
