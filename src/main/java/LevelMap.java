@@ -109,7 +109,7 @@ public final class LevelMap {
   private short backCount;
   private short frontCount;
   private short spikeCount;
-  public int mirrorOffset;
+  public int lapLength;
   // One lap's length; a race is two laps and ends at finishLine * 2.
   public int finishLine;
   private short[] stackLevels106;
@@ -130,7 +130,7 @@ public final class LevelMap {
     this.backCount = 0;
     this.frontCount = 0;
     this.spikeCount = 0;
-    this.mirrorOffset = 0;
+    this.lapLength = 0;
     this.stackLevels106 = new short[154];
     this.stackLevels107 = new short[175];
     this.stackLevels102 = new short[64];
@@ -139,13 +139,13 @@ public final class LevelMap {
     this.stackLevels104 = new short[49];
     this.stackLevels105 = new short[49];
     this.stackLevels108 = new short[92];
-    // Order matters: loadSection fills tileWords, buildFrontBlocks sums them into mirrorOffset,
-    // and buildBackBlocks reads mirrorOffset. If the first two are swapped, mirrorOffset stays 0
+    // Order matters: loadSection fills tileWords, buildFrontBlocks sums them into lapLength,
+    // and buildBackBlocks reads lapLength. If the first two are swapped, lapLength stays 0
     // and every copy lands on its original.
     this.loadSection(level);
     this.buildFrontBlocks(level);
     this.buildBackBlocks(level);
-    this.finishLine = this.mirrorOffset;
+    this.finishLine = this.lapLength;
     // Each count equals the width word paired with that tile id in the section tables. For
     // example, 101 is paired with 68 and 102 with 64, so a step never runs past the table.
     this.computeStackLevels((byte)106, 154, this.stackLevels106);
@@ -160,7 +160,7 @@ public final class LevelMap {
 
   // Fills the tile tables with two consecutive copies of the level's section.
   public final void loadSection(byte level) {
-    // A level outside 1 to 12 leaves both tables all zero, which makes mirrorOffset 0. Two copies
+    // A level outside 1 to 12 leaves both tables all zero, which makes lapLength 0. Two copies
     // of each section must fit in the 200-entry tables, so a section can hold at most 100 entries.
     switch(level) {
     case 1:
@@ -319,8 +319,8 @@ public final class LevelMap {
       byte type = (byte)(data[pos + 4] + 29);
       this.backBlocks[slot] = new Obstacle(x, y, type);
       // each block also gets a copy shifted into the second half of the map
-      short mirroredX = (short)(x + this.mirrorOffset);
-      this.backBlocks[slot + 1] = new Obstacle(mirroredX, y, type);
+      short copyX = (short)(x + this.lapLength);
+      this.backBlocks[slot + 1] = new Obstacle(copyX, y, type);
       slot += 2;
     }
 
@@ -330,13 +330,13 @@ public final class LevelMap {
     byte[] data = this.readChunk(level, (byte)0);
 
     for(int i = 0; i < this.tileWords.length; ++i) {
-      this.mirrorOffset += this.tileWords[i];
+      this.lapLength += this.tileWords[i];
     }
 
     // The words are loaded as two identical copies, so half the total is one section's width. If a
-    // section's words sum to S, the total is 2S and the offset is S. mirrorOffset starts at 0 in
+    // section's words sum to S, the total is 2S and the offset is S. lapLength starts at 0 in
     // the constructor, so calling this method again would add the widths a second time.
-    this.mirrorOffset /= 2;
+    this.lapLength /= 2;
     this.frontCount = (short)(((data[0] << 8) + (data[1] >= 0?data[1]:data[1] + 256)) * 2);
     int slot = 0;
 
@@ -345,15 +345,15 @@ public final class LevelMap {
       short y = (short)((data[pos + 2] << 8) + (data[pos + 3] >= 0?data[pos + 3]:data[pos + 3] + 256));
       byte type = (byte)(data[pos + 4] + 29);
       this.frontBlocks[slot] = new Obstacle(x, y, type);
-      short mirroredX = (short)(x + this.mirrorOffset);
-      this.frontBlocks[slot + 1] = new Obstacle(mirroredX, y, type);
+      short copyX = (short)(x + this.lapLength);
+      this.frontBlocks[slot + 1] = new Obstacle(copyX, y, type);
       slot += 2;
       // Type 42 blocks are also kept in spikeBlocks, shifted copy first and original position
       // second, so spikeCount always stays even. The 30-entry array allows at most 15 such
       // records.
       if(type == 42) {
-        this.spikeBlocks[this.spikeCount] = new Obstacle(mirroredX, y, type);
-        short spikeX = (short)(mirroredX - this.mirrorOffset);
+        this.spikeBlocks[this.spikeCount] = new Obstacle(copyX, y, type);
+        short spikeX = (short)(copyX - this.lapLength);
         this.spikeBlocks[this.spikeCount + 1] = new Obstacle(spikeX, y, type);
         this.spikeCount = (short)(this.spikeCount + 2);
       }
@@ -528,10 +528,10 @@ public final class LevelMap {
     g.setClip(0, 0, 176, 208);
   }
 
-  // Draws the original blocks (even slots) before the mirror point, the shifted copies (odd slots) after it.
+  // Draws the original blocks (even slots) on the first lap, the shifted copies (odd slots) on the second.
   public final void drawBlocks(PaintContext g, int scrollX, int scrollY, byte quality) {
-    // The switch to the copies happens 30 pixels before scrollX reaches mirrorOffset.
-    if(scrollX + 30 < this.mirrorOffset) {
+    // The switch to the copies happens 30 pixels before scrollX reaches lapLength.
+    if(scrollX + 30 < this.lapLength) {
       // Back blocks are drawn only at quality 2, while front blocks are drawn at every quality.
       if(quality == 2) {
         for(int i = 0; i < this.backCount; i += 2) {

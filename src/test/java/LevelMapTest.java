@@ -40,7 +40,7 @@ public class LevelMapTest extends GameDriver {
                 assertEquals(map.tileIds[i], map.tileIds[i + entries / 2]);
                 assertEquals(map.tileWords[i], map.tileWords[i + entries / 2]);
             }
-            assertEquals(map.mirrorOffset, map.finishLine);
+            assertEquals(map.lapLength, map.finishLine);
             Set<String> first = new HashSet<String>();
             Set<String> second = new HashSet<String>();
             int x = 0;
