@@ -90,18 +90,18 @@ public final class ChampionScreen implements Stage {
             }
         }
     }
-     public final void onKeyReleased(final int n) {
+     public final void onKeyReleased(final int keyCode) {
     }
   /**
    * Presses either set a flag for the next tick or act at once, depending on the state. Besides
    * the negative codes, digit keys also work: '2' up, '8' down, '4' left, '6' right and '5' fire.
    */
-  public final void onKeyPressed(final int n) {
+  public final void onKeyPressed(final int keyCode) {
         switch (this.state) {
             case 0: {
                 switch (this.subState) {
                     case 1: {
-                        switch (n) {
+                        switch (keyCode) {
                             case -7: {
                                 this.setSubState((byte)0);
                                 break;
@@ -126,7 +126,7 @@ public final class ChampionScreen implements Stage {
                         break;
                     }
                     case 0: {
-                        switch (n) {
+                        switch (keyCode) {
                             case -7: {
                                 this.game.setScreen((byte)3);
                                 break;
@@ -154,7 +154,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 1: {
-                switch (n) {
+                switch (keyCode) {
                     case -7: {
                         this.game.setScreen((byte)11);
                         break;
@@ -179,7 +179,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 2: {
-                switch (n) {
+                switch (keyCode) {
                     case -7: {
                         this.game.setScreen((byte)12);
                         break;
@@ -206,7 +206,7 @@ public final class ChampionScreen implements Stage {
             // Fire with level 0 goes on to the ranking; other levels clear the cells and go to
             // screen 19. Back does something only on level 1.
             case 3: {
-                switch (n) {
+                switch (keyCode) {
                     case -6:
                     case -5:
                     case 53: {
@@ -233,7 +233,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 4: {
-                switch (n) {
+                switch (keyCode) {
                     case -6:
                     case -5:
                     case 53: {
@@ -252,7 +252,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 5: {
-                switch (n) {
+                switch (keyCode) {
                     case -6:
                     case -5:
                     case 53: {
@@ -263,7 +263,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 6: {
-                switch (n) {
+                switch (keyCode) {
                     case -6:
                     case -5:
                     case 53: {
@@ -276,7 +276,7 @@ public final class ChampionScreen implements Stage {
             // On this screen the cursor moves at once on each press and wraps within stages 0 to
             // 11 - lockedStages.
             case 7: {
-                switch (n) {
+                switch (keyCode) {
                     case -7: {
                         this.game.setScreen((byte)3);
                         break;
@@ -304,7 +304,7 @@ public final class ChampionScreen implements Stage {
                 break;
             }
             case 8: {
-                switch (n) {
+                switch (keyCode) {
                     case -6:
                     case -5:
                     case 53: {

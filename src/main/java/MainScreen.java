@@ -175,15 +175,15 @@ public final class MainScreen implements Stage {
      * Returns null when the resource cannot be read; the failure is only logged.
      */
     public final Image loadImage(String fileName) {
-        Image I = null;
+        Image loaded = null;
 
         try {
-            I = Image.createImage(fileName);
+            loaded = Image.createImage(fileName);
         } catch (Exception ex) {
             System.out.println("false to create the Image:" + fileName);
         }
 
-        return I;
+        return loaded;
     }
 
     private void paintPressAnyKey(PaintContext g) {
