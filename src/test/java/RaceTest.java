@@ -21,7 +21,7 @@ public class RaceTest extends GameDriver {
     }
 
     @Test
-    public void test1ModeAndDifficultySetLevelAndSizeIndex() throws Exception {
+    public void test1ModeAndDifficultySetLevelAndDifficulty() throws Exception {
         press('5', '8', '5', '6', '5');
         assertEquals(12, screenId());
         assertEquals(1, records().level);
